@@ -1,0 +1,435 @@
+package com.dradarel.Trucker.Fragment;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.bumptech.glide.Glide;
+import com.dradarel.Trucker.AppConstants;
+import com.dradarel.Trucker.Localization.Localization;
+import com.dradarel.Trucker.Localization.LocalizationManager;
+import com.dradarel.Trucker.MainActivity;
+import com.dradarel.Trucker.R;
+import com.dradarel.Trucker.model.ChecklistBox;
+import com.dradarel.Trucker.model.ChecklistGroup;
+import com.dradarel.Trucker.model.ChecklistPoint;
+import com.dradarel.Trucker.model.ChecklistSection;
+import com.dradarel.Trucker.model.DataHolder;
+import com.dradarel.Trucker.model.DepartureChecklistEntryPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one checklist group: tapping a section's part image, or the first section when the group
+ * has no background image, loads that section's points, or opens a nested group in a new instance
+ * of this fragment. checklistBox and checklistGroup must be set before the view is created.
+ */
+public class ChecklistGroupDetailsFragment extends BaseFragment {
+    @BindView(R.id.group_section_image_list_container) FrameLayout imageContainer;
+    @BindView(R.id.group_background_image_view) ImageView groupBackgroundImageView;
+    @BindView(R.id.checklist_point_recycler_view) RecyclerView recyclerView;
+    @BindView(R.id.fragment_group_scroll_view) NestedScrollView scrollView;
+    @BindView(R.id.fragment_group_select_exact_text_view) TextView selectExactTextView;
+    @BindView(R.id.section_other_part_but) AppCompatButton sectionOtherPartBut;
+    @BindView(R.id.group_section_parts_container) LinearLayoutCompat groupSectionPartsContainer;
+    @BindView(R.id.group_section_issues_container) LinearLayout groupSectionIssuesContainer;
+    @BindView(R.id.fragment_group_select_part_text_view) TextView selectPartTextView;
+
+    /**
+     * Set in onCreateView and released in onDestroyView; the bound view fields are null between
+     * those calls.
+     */
+    Unbinder unbinder;
+    public ChecklistBox checklistBox;
+    public ChecklistGroup checklistGroup;
+    List<ImageView> groupSectionImageViewList = new ArrayList<>();
+    ImageView lastSelectedSectionImageView;
+    ChecklistPointRecyclerViewAdapter adapter;
+    /**
+     * Read by the point click handler, so each AddDamageFragment gets the section whose list is
+     * showing.
+     */
+    ChecklistSection selectedSection = null;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_checklist_group, container, false);
+        //get references for views we need
+        unbinder = ButterKnife.bind(this, view);
+
+        LocalizationManager manager = LocalizationManager.getInstance();
+        selectPartTextView.setText(manager.getString(Localization.PleaseSelectDamagedPart));
+        selectExactTextView.setText(manager.getString(Localization.PleaseSelectExactIssue));
+        sectionOtherPartBut.setText(manager.getString(Localization.OtherPart));
+
+        //Prepare checklistPointList
+        adapter = new ChecklistPointRecyclerViewAdapter(new ArrayList<>());
+        recyclerView.setAdapter(adapter);
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(llm);
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), RecyclerView.VERTICAL));
+
+        List<DepartureChecklistEntryPoint> existingEntryPoints = new ArrayList<>();
+        // Keeps only the damage entries for this box on the selected device, so sections that
+        // already have damage can show their selected image.
+        for (DepartureChecklistEntryPoint point : DataHolder.getInstance().getDepartureChecklistEntryForDevice(DataHolder.getInstance().getSelectedDeviceId()).getDamageList())
+        {
+            if (point.getBoxId().equals(checklistBox.getId()))
+            {
+                existingEntryPoints.add(point);
+            }
+        }
+
+        // A background image means tappable part images are stacked over it; without one the parts
+        // area is hidden and the first section opens at once.
+        if (checklistGroup.getBackgroundImageUrl() != null) {
+            Glide.with(mainActivity).load(Uri.parse(checklistGroup.getBackgroundImageUrl()))
+                    .into(groupBackgroundImageView);
+
+
+            for (ChecklistSection checklistSection : checklistGroup.getSectionList()) {
+                ImageView imageView = new ImageView(mainActivity);
+                // The section id is kept in the tag so the touch handler can map a hit image back
+                // to its section.
+                imageView.setTag(checklistSection.getId());
+                imageView.setLayoutParams(new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+                // Sections with no part image get no view and can never be picked by touch.
+                if (checklistSection.getPartImageUrl() != null) {
+                    boolean isActiveSection = false;
+                    for (DepartureChecklistEntryPoint existingPoint : existingEntryPoints)
+                    {
+                        // A section is active when an entry names this group and this section, or
+                        // when the section links to a nested group that has entries.
+                        if (checklistBox.getId().equals(existingPoint.getBoxId()))
+                        {
+                            //Point belongs to this group and this section
+                            if (checklistGroup.getId().equals(existingPoint.getGroupId())
+                                    && existingPoint.getSectionId() != null && existingPoint.getSectionId().equals(checklistSection.getId()))
+                            {
+                                isActiveSection = true;
+                            } else if (checklistSection.getGroupId() != null && checklistSection.getGroupId().equals(existingPoint.getGroupId()))
+                            {
+                                isActiveSection = true;
+                            }
+
+                        }
+                    }
+
+                    String imageUrl = null;
+                    if (isActiveSection)
+                        imageUrl = checklistSection.getPartSelectedImageUrl();
+                    else
+                        imageUrl = checklistSection.getPartImageUrl();
+
+                    if (imageUrl != null) {
+                        Glide.with(mainActivity).load(Uri.parse(imageUrl))
+                                .into(imageView);
+                    }
+                    // List order follows the section list, so where part images overlap, the first
+                    // section in the list wins a tap.
+                    groupSectionImageViewList.add(imageView);
+                    imageContainer.addView(imageView);
+                }
+            }
+
+            // Every part image fills the container, so one touch point falls on all of them and
+            // transparency decides which part was hit.
+            imageContainer.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    if(event.getAction() == MotionEvent.ACTION_DOWN){
+                        int x = (int)event.getX();
+                        int y = (int)event.getY();
+
+                        // pick the section whose image has a non-transparent pixel at the touch point
+                        for (ImageView sectionImageView : groupSectionImageViewList)
+                        {
+                            // Assumes Glide set a BitmapDrawable; any other drawable type throws
+                            // ClassCastException here.
+                            BitmapDrawable drawable = (BitmapDrawable) sectionImageView.getDrawable();
+                            if (drawable == null)
+                                continue;
+                            Bitmap bitmap = drawable.getBitmap();
+                            if(bitmap != null) {
+                                // Touch coordinates are in view pixels but are used as bitmap
+                                // pixels, so they only line up when the bitmap is drawn unscaled.
+                                // Points past the bitmap are skipped, since getPixel would throw.
+                                if (x >= bitmap.getWidth() || y >= bitmap.getHeight())
+                                {
+                                    continue;
+                                }
+
+                                int pixel = bitmap.getPixel(x, y);
+                                int alpha = Color.alpha(pixel);
+
+                                // Any nonzero alpha counts as a hit, so faint anti-aliased edges
+                                // also select a section.
+                                if (alpha > 0) {
+                                    handleSectionClick(sectionImageView.getTag().toString());
+                                    ChecklistSection selectedSection = checklistGroup.getSectionBySectionId(sectionImageView.getTag().toString());
+
+                                    // The previous selection goes back to its plain image, even if
+                                    // it was shown as selected because it had existing damage.
+                                    if (lastSelectedSectionImageView != null)
+                                    {
+                                        ChecklistSection lastSelectedSectionFromChecklist = checklistGroup.getSectionBySectionId(lastSelectedSectionImageView.getTag().toString());
+                                        if (lastSelectedSectionFromChecklist.getPartImageUrl() != null)
+                                        Glide.with(mainActivity).load(Uri.parse(lastSelectedSectionFromChecklist.getPartImageUrl()))
+                                                .into(lastSelectedSectionImageView);
+                                    }
+
+                                    lastSelectedSectionImageView = sectionImageView;
+                                    String imageUrl = selectedSection.getPartSelectedImageUrl();
+                                    if (imageUrl != null) {
+                                        Glide.with(mainActivity).load(Uri.parse(imageUrl))
+                                                .into(sectionImageView);
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    // Returning false does not consume the touch, so the event can still reach the
+                    // views underneath.
+                    return false;
+                }
+            });
+        } else {
+            groupSectionPartsContainer.setVisibility(View.GONE);
+            // With an empty section list nothing loads and the issues container stays as laid out.
+            if (checklistGroup.getSectionList().size() > 0)
+            {
+                ChecklistSection checklistSection = checklistGroup.getSectionList().get(0);
+                if (checklistSection != null)
+                {
+                    handleSectionClick(checklistSection.getId());
+                }
+            }
+        }
+
+        return view;
+    }
+
+    /**
+     * If the section links to a nested group, a child fragment opens for that group; otherwise
+     * this section's points are listed here.
+     */
+    private void handleSectionClick(String selectedSectionId)
+    {
+        ChecklistSection checklistSection = checklistGroup.getSectionBySectionId(selectedSectionId);
+
+        Log.d(AppConstants.LOG_KEY, "section id: " + selectedSectionId);
+
+        ChecklistGroup groupInBox = null;
+        // If the group id matches nothing in the box, groupInBox is null and the log line below
+        // throws NullPointerException.
+        if (checklistSection.getGroupId() != null)
+        {
+            groupInBox = checklistBox.getGroupByGroupId(checklistSection.getGroupId());
+            Log.d(AppConstants.LOG_KEY, "group id: " + groupInBox.getId());
+        }
+
+        if (groupInBox != null && groupInBox.isNested())
+        {
+            Log.d(AppConstants.LOG_KEY, "group is nested: " + groupInBox.isNested());
+            //is nested group let it handle issue selection
+            ChecklistGroupDetailsFragment groupFragment = new ChecklistGroupDetailsFragment();
+            groupFragment.checklistBox = checklistBox;
+            groupFragment.checklistGroup = groupInBox;
+            // The second argument to showFragment is passed only for nested groups; the add-damage
+            // screens below use the one-argument form.
+            mainActivity.showFragment(groupFragment, true);
+
+        } else {
+            loadCheckpointListForSectionId(selectedSectionId);
+        }
+    }
+
+    private void loadCheckpointListForSectionId(String sectionId)
+    {
+        selectedSection = checklistGroup.getSectionBySectionId(sectionId);
+        if (selectedSection != null) {
+            groupSectionIssuesContainer.setVisibility(View.VISIBLE);
+            // The adapter shares the section's own point list rather than a copy.
+            adapter.objectList = selectedSection.getPointList();
+            adapter.notifyDataSetChanged();
+            scrollViewToBottom();
+        }
+
+    }
+
+    /**
+     * Despite the name, this scrolls until the issue prompt sits at the top of the scroll view,
+     * animated over 500 ms.
+     */
+    private void scrollViewToBottom()
+    {
+        int top = getRelativeTop(selectExactTextView);
+
+        ObjectAnimator animator = ObjectAnimator.ofInt(scrollView, "scrollY", top);
+        animator.setDuration(500);
+        animator.start();
+    }
+
+    /**
+     * Sums getTop up the parent chain to the root. For example, a view 40 px inside a parent that
+     * is 300 px down gives 340. It recurses until a parent equals the root view.
+     */
+    private int getRelativeTop(View view) {
+        if (view.getParent() == view.getRootView())
+            return view.getTop();
+        else
+            return view.getTop() + getRelativeTop((View) view.getParent());
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        // mainActivity is only set when the host is MainActivity; otherwise the fragment's use of
+        // mainActivity throws NullPointerException.
+        if (context instanceof MainActivity) {
+            mainActivity = (MainActivity)context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+
+        this.mainActivity = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (mainActivity != null) {
+            // A nested group's title replaces the box title set just above.
+            mainActivity.setTitle(checklistBox.getTitle());
+            if (checklistGroup.isNested())
+            {
+                mainActivity.setTitle(checklistGroup.getTitle());
+            }
+        }
+    }
+
+    public class ChecklistPointRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+		public List<ChecklistPoint> objectList;
+
+		public ChecklistPointRecyclerViewAdapter(List<ChecklistPoint> items) {
+			objectList = items;
+		}
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_checklist_group_details_rv_item, parent, false);
+            // This empty listener is replaced by the one set in onBindViewHolder.
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                }
+            });
+            return new ItemViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+            ChecklistPoint checklistPoint = objectList.get(position);
+            ItemViewHolder holder = (ItemViewHolder)viewHolder;
+
+            int isImportantVisibility = checklistPoint.isImportant() ? View.VISIBLE : View.INVISIBLE;
+            holder.isImportantIcon.setVisibility(isImportantVisibility);
+            holder.title.setText(checklistPoint.getTitle());
+
+            // A new listener is set on each bind, so it captures the point and holder for the
+            // current position.
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Log.d(AppConstants.LOG_KEY, "clicked");
+                    // Toggling the checkbox is visual only; opening the add-damage screen is what
+                    // records damage.
+                    holder.checkBox.setChecked(!holder.checkBox.isChecked());
+                    AddDamageFragment addDamageFragment = new AddDamageFragment();
+                    addDamageFragment.boxId = checklistBox.getId();
+                    addDamageFragment.checklistGroup = checklistGroup;
+                    addDamageFragment.checklistSection = selectedSection;
+                    addDamageFragment.checklistPoint = checklistPoint;
+                    mainActivity.showFragment(addDamageFragment);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return objectList.size();
+        }
+
+        public class ItemViewHolder extends RecyclerView.ViewHolder {
+            public LinearLayoutCompat item;
+            public ImageView isImportantIcon;
+            public CheckBox checkBox;
+            public TextView title;
+
+            public ItemViewHolder(View view) {
+                super(view);
+                item = (LinearLayoutCompat)view.findViewById(R.id.checklist_point_item);
+                isImportantIcon = (ImageView)view.findViewById(R.id.checklist_point_is_important_image_view);
+                checkBox = (CheckBox)view.findViewById(R.id.checklist_point_checkbox);
+                title = (TextView)view.findViewById(R.id.checklist_point_title);
+            }
+        }
+	}
+
+
+    @OnClick(R.id.section_other_part_but)
+    public void onViewClicked() {
+        AddDamageFragment addDamageFragment = new AddDamageFragment();
+        addDamageFragment.boxId = checklistBox.getId();
+        addDamageFragment.checklistGroup = checklistGroup;
+        // A null section and point mark damage on a part outside the listed sections.
+        addDamageFragment.checklistSection = null;
+        addDamageFragment.checklistPoint = null;
+        mainActivity.showFragment(addDamageFragment);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // After this the bound view fields are null, so the image-loading and touch code must not
+        // run once the view is gone.
+        unbinder.unbind();
+    }
+}
