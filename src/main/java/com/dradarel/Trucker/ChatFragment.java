@@ -410,7 +410,7 @@ public class ChatFragment extends Fragment {
                             // If a device is selected, show it's name
                             Device selectedDevice = DataHolder.getInstance().getSelectedDevice();
                             if (selectedDevice != null) {
-                                newMessage.deviceName = selectedDevice.realmGet$name();
+                                newMessage.deviceName = selectedDevice.name;
                             }
 
                             if (attachmentToSend != null) {

@@ -156,7 +156,7 @@ public class DeviceListActivity extends BaseActivity {
                 // Matching is a case-insensitive substring test, so "tr" finds "Truck 7". An empty
                 // query shows every device rather than the selected subset.
                 if (newText.length() > 0) {
-                    deviceListForName = Stream.of(DataHolder.getInstance().getDeviceList()).filter(i -> i.realmGet$name().toLowerCase().contains(newText.toLowerCase())).toList();
+                    deviceListForName = Stream.of(DataHolder.getInstance().getDeviceList()).filter(i -> i.name.toLowerCase().contains(newText.toLowerCase())).toList();
                     DataHolder.getInstance().setSelectedDeviceId(null);
                     Log.d(AppConstants.LOG_KEY, String.valueOf(tableDeviceList.size()));
                 } else {
@@ -183,7 +183,7 @@ public class DeviceListActivity extends BaseActivity {
                     // device are skipped.
                     for (String deviceIdentifier : obj2) {
                         for (Device device : deviceList) {
-                            if (device.realmGet$identifier().equals(deviceIdentifier)) {
+                            if (device.identifier.equals(deviceIdentifier)) {
                                 userSelectedDeviceList.add(device);
                             }
                         }
@@ -214,10 +214,10 @@ public class DeviceListActivity extends BaseActivity {
 
             showProgress(true);
 
-            TruckerAPI.getInstance().postDeviceSelection(selectedDevice.realmGet$identifier(), new ResponseCallback<Boolean, Boolean>() {
+            TruckerAPI.getInstance().postDeviceSelection(selectedDevice.identifier, new ResponseCallback<Boolean, Boolean>() {
                 @Override
                 public void callback(Boolean obj1, Boolean obj2) {
-                    TruckerAPI.getInstance().getMissionList(selectedDevice.realmGet$identifier(), new ResponseCallback<Boolean, List<Mission>>() {
+                    TruckerAPI.getInstance().getMissionList(selectedDevice.identifier, new ResponseCallback<Boolean, List<Mission>>() {
                         @Override
                         public void callback(Boolean obj1, List<Mission> obj2) {
                             if (obj1 && obj2 != null) {
@@ -277,7 +277,7 @@ public class DeviceListActivity extends BaseActivity {
                     searchView.setQuery(scannedCode, true);
 
                 } else if (deviceListForName.size() == 1) {
-                    DataHolder.getInstance().setSelectedDeviceId(deviceListForName.get(0).realmGet$identifier());
+                    DataHolder.getInstance().setSelectedDeviceId(deviceListForName.get(0).identifier);
                     sendEventAndCloseActivity();
 
                 } else {
@@ -293,7 +293,7 @@ public class DeviceListActivity extends BaseActivity {
      */
     public Device getDeviceForIdentifier(String anIdentifier) {
         for (Device device : DataHolder.getInstance().getDeviceList()) {
-            if (device.realmGet$identifier().equals(anIdentifier)) {
+            if (device.identifier.equals(anIdentifier)) {
                 return device;
             }
         }
@@ -347,7 +347,7 @@ public class DeviceListActivity extends BaseActivity {
                         // Redraw the old selection and the new
                         Device aDevice = objectList.get(itemPosition);
 
-                        DataHolder.getInstance().setSelectedDeviceId(aDevice.realmGet$identifier());
+                        DataHolder.getInstance().setSelectedDeviceId(aDevice.identifier);
 
                         // Both rows are redrawn so the old checkbox clears and the new one is
                         // ticked.
@@ -366,11 +366,11 @@ public class DeviceListActivity extends BaseActivity {
         public void onBindViewHolder(@NonNull DeviceItemViewHolder holder, int position) {
             Device aDevice = objectList.get(position);
 
-            holder.DeviceName.setText(aDevice.realmGet$name());
+            holder.DeviceName.setText(aDevice.name);
 
             // The icon is loaded only when the row layout has an image view.
             if (holder.DeviceImage != null) {
-                Glide.with(context).load(Uri.parse(aDevice.realmGet$icon_url())).into(holder.DeviceImage);
+                Glide.with(context).load(Uri.parse(aDevice.icon_url)).into(holder.DeviceImage);
             }
 
             Device selectedDevice = DataHolder.getInstance().getSelectedDevice();

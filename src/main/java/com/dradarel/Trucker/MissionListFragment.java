@@ -183,7 +183,7 @@ public class MissionListFragment extends Fragment implements SearchView.OnQueryT
         if(selectedDevice == null) return;
 
         if (this.mainActivity != null) this.mainActivity.showProgress(true);
-        api.getMissionList(selectedDevice.realmGet$identifier(), new ResponseCallback<Boolean, List<Mission>>() {
+        api.getMissionList(selectedDevice.identifier, new ResponseCallback<Boolean, List<Mission>>() {
             @Override
             public void callback(Boolean success, List<Mission> response) {
                 // On failure or a null response the previous missionList and counter are kept. The

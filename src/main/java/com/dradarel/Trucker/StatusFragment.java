@@ -101,7 +101,7 @@ public class StatusFragment extends BaseFragment {
         if (mainActivity != null) {
             mainActivity.showProgress(true);
         }
-        api.getStatusList(device.realmGet$identifier(),new ResponseCallback<Boolean, List<Status>>() {
+        api.getStatusList(device.identifier,new ResponseCallback<Boolean, List<Status>>() {
             @Override
             public void callback(Boolean aBoolean, List<Status> list) {
                 if (aBoolean) {
@@ -191,7 +191,7 @@ public class StatusFragment extends BaseFragment {
         Device device = DataHolder.getInstance().getSelectedDevice();
         if (device != null) {
             TruckerAPI api = TruckerAPI.getInstance();
-            api.postStatusSelectionForDevice(id, value, device.realmGet$identifier(),new ResponseCallback<Boolean, Object>() {
+            api.postStatusSelectionForDevice(id, value, device.identifier,new ResponseCallback<Boolean, Object>() {
                 @Override
                 public void callback(Boolean aBoolean, Object o) {
                     if (aBoolean) {

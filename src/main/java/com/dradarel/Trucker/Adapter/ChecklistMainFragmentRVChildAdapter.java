@@ -78,21 +78,21 @@ public class ChecklistMainFragmentRVChildAdapter extends RecyclerView.Adapter<Re
 
         // An entry tied to a checklist point shows that point's title and flag. Without a point,
         // the title of its group, looked up by box and group id, is shown instead.
-        ChecklistPoint point = damage.realmGet$checklistPoint();
+        ChecklistPoint point = damage.checklistPoint;
         if (point != null) {
 
             // INVISIBLE rather than GONE keeps the icon's space, so titles stay aligned across
             // rows.
-            int visibility = damage.realmGet$checklistPoint().realmGet$isImportant() ? View.VISIBLE : View.INVISIBLE;
+            int visibility = damage.checklistPoint.isImportant ? View.VISIBLE : View.INVISIBLE;
             viewHolder.isImportantIcon.setVisibility(visibility);
 
-            viewHolder.title.setText(damage.realmGet$checklistPoint().realmGet$title());
+            viewHolder.title.setText(damage.checklistPoint.title);
         } else {
-            ChecklistGroup group = DataHolder.getInstance().getGroupForChecklistBoxIdAndGroupId(damage.realmGet$boxId(), damage.realmGet$groupId());
+            ChecklistGroup group = DataHolder.getInstance().getGroupForChecklistBoxIdAndGroupId(damage.boxId, damage.groupId);
 
             if (group != null) {
                 viewHolder.isImportantIcon.setVisibility(View.INVISIBLE);
-                viewHolder.title.setText(group.realmGet$title());
+                viewHolder.title.setText(group.title);
             }
 
         }

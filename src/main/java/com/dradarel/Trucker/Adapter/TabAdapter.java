@@ -45,6 +45,6 @@ public class TabAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // The tab label is the group's own title.
-        return tabGroupList.get(position).realmGet$title();
+        return tabGroupList.get(position).title;
     }
 }

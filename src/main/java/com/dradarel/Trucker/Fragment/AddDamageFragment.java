@@ -129,49 +129,49 @@ public class AddDamageFragment extends BaseFragment {
         if(currentDamage != null){
             // editing an existing damage entry
             damageIsImportantImageView.setVisibility(View.INVISIBLE);
-            if(currentDamage.realmGet$checklistPoint()!= null){
-                damageIsImportantImageView.setVisibility(currentDamage.realmGet$checklistPoint().realmGet$isImportant() ? View.VISIBLE : View.INVISIBLE);
-                damageTitle.setText(currentDamage.realmGet$checklistPoint().realmGet$title());
-                damageHint.setText(currentDamage.realmGet$checklistPoint().realmGet$hint());
+            if(currentDamage.checklistPoint!= null){
+                damageIsImportantImageView.setVisibility(currentDamage.checklistPoint.isImportant ? View.VISIBLE : View.INVISIBLE);
+                damageTitle.setText(currentDamage.checklistPoint.title);
+                damageHint.setText(currentDamage.checklistPoint.hint);
             }
             else{
                 // no checklist point: damage on the whole group
                 ChecklistGroup g = DataHolder.getInstance().getGroupForChecklistBoxIdAndGroupId(
-                        currentDamage.realmGet$boxId(),
-                        currentDamage.realmGet$groupId());
+                        currentDamage.boxId,
+                        currentDamage.groupId);
                 if(g != null){
-                    damageTitle.setText(localizationManager.getString(Localization.DamagedItem) + ": " + g.realmGet$title());
+                    damageTitle.setText(localizationManager.getString(Localization.DamagedItem) + ": " + g.title);
                 }
 
                 damageHint.setVisibility(View.GONE);
 
             }
-            damageEdittext.setText(currentDamage.realmGet$note());
+            damageEdittext.setText(currentDamage.note);
 
             // The three length checks differ (> 0, > 1, > 2), so a one-character photoPath2 or a
             // two-character photoPath3 is not loaded. Order is kept, so list index 0..2 maps back
             // to photoPath1..3 on save.
-            if(currentDamage.realmGet$photoPath1() != null && currentDamage.realmGet$photoPath1().length() > 0){
-                photoNameList.add(currentDamage.realmGet$photoPath1());
+            if(currentDamage.photoPath1 != null && currentDamage.photoPath1.length() > 0){
+                photoNameList.add(currentDamage.photoPath1);
             }
-            if(currentDamage.realmGet$photoPath2() != null && currentDamage.realmGet$photoPath2().length() > 1){
-                photoNameList.add(currentDamage.realmGet$photoPath2());
+            if(currentDamage.photoPath2 != null && currentDamage.photoPath2.length() > 1){
+                photoNameList.add(currentDamage.photoPath2);
             }
-            if(currentDamage.realmGet$photoPath3() != null && currentDamage.realmGet$photoPath3().length() > 2){
-                photoNameList.add(currentDamage.realmGet$photoPath3());
+            if(currentDamage.photoPath3 != null && currentDamage.photoPath3.length() > 2){
+                photoNameList.add(currentDamage.photoPath3);
             }
         }
         else{
             // new damage entry
             damageIsImportantImageView.setVisibility(View.INVISIBLE);
             if(checklistPoint != null){
-                damageIsImportantImageView.setVisibility(checklistPoint.realmGet$isImportant() ? View.VISIBLE : View.INVISIBLE);
-                damageTitle.setText(checklistPoint.realmGet$title());
-                damageHint.setText(checklistPoint.realmGet$hint());
+                damageIsImportantImageView.setVisibility(checklistPoint.isImportant ? View.VISIBLE : View.INVISIBLE);
+                damageTitle.setText(checklistPoint.title);
+                damageHint.setText(checklistPoint.hint);
             }
             else{
                 // no checklist point: damage on the whole group
-                damageTitle.setText(localizationManager.getString(Localization.DamagedItem) + ": " + checklistGroup.realmGet$title());
+                damageTitle.setText(localizationManager.getString(Localization.DamagedItem) + ": " + checklistGroup.title);
                 damageHint.setText("");
                 damageHint.setVisibility(View.GONE);
             }
@@ -211,9 +211,9 @@ public class AddDamageFragment extends BaseFragment {
         super.onResume();
         if(mainActivity != null) {
             if(checklistSection != null) {
-                mainActivity.setTitle(checklistSection.realmGet$title());
+                mainActivity.setTitle(checklistSection.title);
             }else if(checklistGroup != null) {
-                mainActivity.setTitle(checklistGroup.realmGet$title());
+                mainActivity.setTitle(checklistGroup.title);
             }
         }
     }
@@ -244,35 +244,35 @@ public class AddDamageFragment extends BaseFragment {
             isNewEntry = true;
             damage = new DepartureChecklistEntryPoint();
 
-            damage.realmSet$boxId(boxId);
-            damage.realmSet$groupId(checklistGroup.realmGet$id());
-            damage.realmSet$sectionId(checklistSection != null ? checklistSection.realmGet$id() : null);
-            damage.realmSet$checklistPoint(checklistPoint != null ? checklistPoint : null);
-            damage.realmSet$isForTrailer(checklistGroup.realmGet$isForTrailer());
+            damage.boxId = boxId;
+            damage.groupId = checklistGroup.id;
+            damage.sectionId = checklistSection != null ? checklistSection.id : null;
+            damage.checklistPoint = checklistPoint != null ? checklistPoint : null;
+            damage.isForTrailer = checklistGroup.isForTrailer;
         }
 
         DataHolder dataHolder = DataHolder.getInstance();
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
 
-        damage.realmSet$note(note);
+        damage.note = note;
 
         // Only slots that have a photo are overwritten. If photos were deleted while editing, the
         // old photoPath2 or photoPath3 values stay on the entry. For example, a list shrunk from 3
         // to 1 still keeps the old photoPath2 and photoPath3.
         if(photoNameList.size() > 0) {
-            damage.realmSet$photoPath1(photoNameList.get(0));
+            damage.photoPath1 = photoNameList.get(0);
         }
         if(photoNameList.size() > 1) {
-            damage.realmSet$photoPath2(photoNameList.get(1));
+            damage.photoPath2 = photoNameList.get(1);
         }
         if(photoNameList.size() > 2) {
-            damage.realmSet$photoPath3(photoNameList.get(2));
+            damage.photoPath3 = photoNameList.get(2);
         }
 
         if(isNewEntry) {
             dataHolder.getDepartureChecklistEntryForDevice(dataHolder.getSelectedDeviceId())
-                    .realmGet$damageList().add(damage);
+                    .damageList.add(damage);
         }
 
         realm.commitTransaction();

@@ -104,10 +104,10 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
         if (departureChecklistEntry == null) { //create new departureChecklistEntry
             realm.beginTransaction();
             departureChecklistEntry = realm.createObject(DepartureChecklistEntry.class, UUID.randomUUID().toString());
-            departureChecklistEntry.realmSet$deviceId(dataHolder.getSelectedDeviceId());
-            departureChecklistEntry.realmSet$trailerId(dataHolder.getSelectedTrailerId());
-            departureChecklistEntry.realmSet$damageList(new RealmList<DepartureChecklistEntryPoint>());
-            departureChecklistEntry.realmSet$okChecklistBoxList(new RealmList<ChecklistBox>());
+            departureChecklistEntry.deviceId = dataHolder.getSelectedDeviceId();
+            departureChecklistEntry.trailerId = dataHolder.getSelectedTrailerId();
+            departureChecklistEntry.damageList = new RealmList<DepartureChecklistEntryPoint>();
+            departureChecklistEntry.okChecklistBoxList = new RealmList<ChecklistBox>();
             realm.commitTransaction();
         }
 
@@ -119,9 +119,9 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
 
             // A damage is attached to a box only when both its box id and its group id match one
             // of that box's groups. Damages for groups no longer in the box are not shown.
-            for (ChecklistGroup group : box.realmGet$groupList()) {
-                for (DepartureChecklistEntryPoint entryPoint : departureChecklistEntry.realmGet$damageList()) {
-                    if (entryPoint.realmGet$boxId().equals(box.realmGet$id()) && entryPoint.realmGet$groupId().equals(group.realmGet$id())) {
+            for (ChecklistGroup group : box.groupList) {
+                for (DepartureChecklistEntryPoint entryPoint : departureChecklistEntry.damageList) {
+                    if (entryPoint.boxId.equals(box.id) && entryPoint.groupId.equals(group.id)) {
                         boxDamagesItem.damageList.add(entryPoint);
                     }
                 }
@@ -202,14 +202,14 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
         int nOkCount = 0;
 
         if (entry != null) {
-            okCount = entry.realmGet$okChecklistBoxList().size();
+            okCount = entry.okChecklistBoxList.size();
             List<String> damageIdsList = new ArrayList<>();
             // A box with several damages still counts once as not OK. For example, damages on
             // boxes A, A and B give nOkCount 2. With 5 boxes and 2 marked OK, the label reads 4/5
             // and isCompleted stays false.
-            for (DepartureChecklistEntryPoint entryPoint : entry.realmGet$damageList()) {
-                if (!damageIdsList.contains(entryPoint.realmGet$boxId()))
-                    damageIdsList.add(entryPoint.realmGet$boxId());
+            for (DepartureChecklistEntryPoint entryPoint : entry.damageList) {
+                if (!damageIdsList.contains(entryPoint.boxId))
+                    damageIdsList.add(entryPoint.boxId);
             }
             nOkCount = damageIdsList.size();
         }
@@ -296,7 +296,7 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
                 // With nothing marked at all, the footer offers "all OK" and is always enabled.
                 // Once anything is marked, it becomes "Continue" and is enabled only when every
                 // box is checked.
-                if (checklistEntry.realmGet$okChecklistBoxList().size() == 0 && checklistEntry.realmGet$damageList().size() == 0) { //nothing marked yet, so the button offers to mark everything as ok
+                if (checklistEntry.okChecklistBoxList.size() == 0 && checklistEntry.damageList.size() == 0) { //nothing marked yet, so the button offers to mark everything as ok
                     footerHolder.continueBut.setText(lm.getString(Localization.AllOK));
                     enableButton(footerHolder.continueBut, true);
                 } else {
@@ -311,16 +311,16 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
 
                 if (holder instanceof ChecklistDefaultViewHolder) {
                     ChecklistDefaultViewHolder defaultHolder = (ChecklistDefaultViewHolder) holder;
-                    defaultHolder.infoBut.setText(checklistBox.realmGet$title());
-                    GlideToVectorYou.justLoadImage(mainActivity, Uri.parse(checklistBox.realmGet$iconUrl()), defaultHolder.iconImageView);
+                    defaultHolder.infoBut.setText(checklistBox.title);
+                    GlideToVectorYou.justLoadImage(mainActivity, Uri.parse(checklistBox.iconUrl), defaultHolder.iconImageView);
                 } else if (holder instanceof ChecklistOKViewHolder) {
                     ChecklistOKViewHolder okViewHolder = (ChecklistOKViewHolder) holder;
-                    okViewHolder.name.setText(checklistBox.realmGet$title());
-                    GlideToVectorYou.justLoadImage(mainActivity, Uri.parse(checklistBox.realmGet$iconUrl()), okViewHolder.iconImageView);
+                    okViewHolder.name.setText(checklistBox.title);
+                    GlideToVectorYou.justLoadImage(mainActivity, Uri.parse(checklistBox.iconUrl), okViewHolder.iconImageView);
                 } else if (holder instanceof ChecklistNOKViewHolder) {
                     ChecklistNOKViewHolder nokHolder = (ChecklistNOKViewHolder) holder;
-                    nokHolder.infoBut.setText(checklistBox.realmGet$title());
-                    GlideToVectorYou.justLoadImage(mainActivity, Uri.parse(checklistBox.realmGet$iconUrl()), nokHolder.iconImageView);
+                    nokHolder.infoBut.setText(checklistBox.title);
+                    GlideToVectorYou.justLoadImage(mainActivity, Uri.parse(checklistBox.iconUrl), nokHolder.iconImageView);
 
 
                     LinearLayoutManager lmx = new LinearLayoutManager(nokHolder.childRecyclerView.getContext(), LinearLayoutManager.VERTICAL, false);
@@ -373,8 +373,8 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
             if (boxDamagesItem.damageList.size() > 0) {
                 returnType = TYPE_NOK;
             } else {
-                for (ChecklistBox box : checklistEntry.realmGet$okChecklistBoxList()) {
-                    if (box.realmGet$id().equals(checklistBox.realmGet$id())) {
+                for (ChecklistBox box : checklistEntry.okChecklistBoxList) {
+                    if (box.id.equals(checklistBox.id)) {
                         returnType = TYPE_OK;
                         break;
                     }
@@ -394,7 +394,7 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
             boxDamagesItem.damageList.remove(aCurrentDamage);
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
-            checklistEntry.realmGet$damageList().remove(aCurrentDamage);
+            checklistEntry.damageList.remove(aCurrentDamage);
             realm.commitTransaction();
             realm.close();
             // If this row has no damages left, rebinding turns it back into a DEFAULT or OK row.
@@ -441,7 +441,7 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
                         // Adding to the OK list changes the view type, so notifyItemChanged
                         // rebinds this row with the OK layout. The listener then refreshes the
                         // counters and the footer.
-                        checklistEntry.realmGet$okChecklistBoxList().add(checklistBox);
+                        checklistEntry.okChecklistBoxList.add(checklistBox);
                         realm.commitTransaction();
                         realm.close();
 
@@ -466,13 +466,13 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
                         boolean isTruck = !"".equals(selectedTrailerId);
 
                         List<ChecklistGroup> groupList = new ArrayList<>();
-                        for (ChecklistGroup group : checklistBox.realmGet$groupList()) {
+                        for (ChecklistGroup group : checklistBox.groupList) {
                             if (isTruck) {
-                                if (!group.realmGet$isNested()) {
+                                if (!group.isNested) {
                                     groupList.add(group);
                                 }
                             } else {
-                                if (!group.realmGet$isNested() && !group.realmGet$isForTrailer()) {
+                                if (!group.isNested && !group.isForTrailer) {
                                     groupList.add(group);
                                 }
                             }
@@ -501,8 +501,8 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
                         BoxDamagesItem boxDamagesItem = checklistGroupDamagesItemList.get(position);
                         ChecklistBox checklistBox = boxDamagesItem.checklistBox;
 
-                        infoFragment.infoPointList = checklistBox.realmGet$infoPointList();
-                        infoFragment.hintTxt = checklistBox.realmGet$hint();
+                        infoFragment.infoPointList = checklistBox.infoPointList;
+                        infoFragment.hintTxt = checklistBox.hint;
                         infoFragment.show(mainActivity.getSupportFragmentManager(), "Tag");
                     }
                 });
@@ -534,7 +534,7 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
                         realm.beginTransaction();
                         // Removing the box from the OK list turns the row back into DEFAULT on
                         // rebind, and the counters go down by one.
-                        checklistEntry.realmGet$okChecklistBoxList().remove(checklistBox);
+                        checklistEntry.okChecklistBoxList.remove(checklistBox);
                         realm.commitTransaction();
                         realm.close();
                         adapter.notifyItemChanged(position);
@@ -570,8 +570,8 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
                         BoxDamagesItem boxDamagesItem = checklistGroupDamagesItemList.get(position);
                         ChecklistBox checklistBox = boxDamagesItem.checklistBox;
 
-                        infoFragment.infoPointList = checklistBox.realmGet$infoPointList();
-                        infoFragment.hintTxt = checklistBox.realmGet$hint();
+                        infoFragment.infoPointList = checklistBox.infoPointList;
+                        infoFragment.hintTxt = checklistBox.hint;
                         infoFragment.show(mainActivity.getSupportFragmentManager(), "Tag");
                     }
                 });
@@ -588,13 +588,13 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
                         boolean isTruck = !"".equals(selectedTrailerId);
 
                         List<ChecklistGroup> groupList = new ArrayList<>();
-                        for (ChecklistGroup group : checklistBox.realmGet$groupList()) {
+                        for (ChecklistGroup group : checklistBox.groupList) {
                             if (isTruck) {
-                                if (!group.realmGet$isNested()) {
+                                if (!group.isNested) {
                                     groupList.add(group);
                                 }
                             } else {
-                                if (!group.realmGet$isNested() && !group.realmGet$isForTrailer()) {
+                                if (!group.isNested && !group.isForTrailer) {
                                     groupList.add(group);
                                 }
                             }
@@ -633,7 +633,7 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
                             // This is the "all OK" path: every listed box is added to the OK list
                             // in one transaction before moving on to the save screen. When some
                             // boxes are already marked, it goes straight to the save screen.
-                            if (checklistEntry.realmGet$okChecklistBoxList().size() == 0 && checklistEntry.realmGet$damageList().size() == 0) {
+                            if (checklistEntry.okChecklistBoxList.size() == 0 && checklistEntry.damageList.size() == 0) {
                                 List<ChecklistBox> boxList = new ArrayList<>();
 
                                 for (BoxDamagesItem boxDamagesItem : checklistGroupDamagesItemList) {
@@ -646,7 +646,7 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
                                 if (boxList.size() > 0) {
                                     Realm realm = Realm.getDefaultInstance();
                                     realm.beginTransaction();
-                                    checklistEntry.realmGet$okChecklistBoxList().addAll(boxList);
+                                    checklistEntry.okChecklistBoxList.addAll(boxList);
                                     realm.commitTransaction();
                                     realm.close();
                                     adapter.notifyDataSetChanged();

@@ -79,20 +79,20 @@ public class SaveChecklistFragment extends BaseFragment {
             // okCount is the number of OK boxes. nOkCount is the number of distinct boxes among
             // the damage points, not the number of points. Example: three points on boxes A, A and
             // B give 2.
-            okCount = reportEntry.realmGet$okChecklistBoxList().size();
+            okCount = reportEntry.okChecklistBoxList.size();
             // count distinct boxes that have damage points
             List<Object> boxes = new ArrayList<>();
             for (DepartureChecklistEntryPoint damagePoint :
-                    reportEntry.realmGet$damageList()) {
-                if (boxes.contains(damagePoint.realmGet$boxId()) == false) {
-                    boxes.add(damagePoint.realmGet$boxId());
+                    reportEntry.damageList) {
+                if (boxes.contains(damagePoint.boxId) == false) {
+                    boxes.add(damagePoint.boxId);
                 }
             }
 
             nOkCount = boxes.size();
             // A report that was already sent cannot be sent again. The button is greyed out and
             // made unclickable.
-            if (reportEntry.realmGet$isSent() == true) {
+            if (reportEntry.isSent == true) {
                 saveChecklistSendReportButton.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
                 saveChecklistSendReportButton.setClickable(false);
             }
@@ -154,34 +154,34 @@ public class SaveChecklistFragment extends BaseFragment {
 
         Map<String, Object> jsonDataMap = new HashMap<String, Object>();
         jsonDataMap.put("note", note);
-        jsonDataMap.put("deviceId", reportEntry.realmGet$deviceId());
-        jsonDataMap.put("trailerId", reportEntry.realmGet$trailerId());
+        jsonDataMap.put("deviceId", reportEntry.deviceId);
+        jsonDataMap.put("trailerId", reportEntry.trailerId);
 
         List<String> jsonProperties = new ArrayList<>();
 
         for (DepartureChecklistEntryPoint entryPoint :
-                reportEntry.realmGet$damageList()) {
+                reportEntry.damageList) {
             Map<String, Object> jsonDataMapDamageList = new HashMap<String, Object>();
 
-            jsonDataMapDamageList.put("note", entryPoint.realmGet$note());
-            jsonDataMapDamageList.put("boxId", entryPoint.realmGet$boxId());
-            jsonDataMapDamageList.put("groupId", entryPoint.realmGet$groupId());
-            jsonDataMapDamageList.put("sectionId", entryPoint.realmGet$sectionId());
+            jsonDataMapDamageList.put("note", entryPoint.note);
+            jsonDataMapDamageList.put("boxId", entryPoint.boxId);
+            jsonDataMapDamageList.put("groupId", entryPoint.groupId);
+            jsonDataMapDamageList.put("sectionId", entryPoint.sectionId);
 
             String pointId = null;
-            if (entryPoint.realmGet$checklistPoint() != null) {
-                pointId = entryPoint.realmGet$checklistPoint().realmGet$id();
+            if (entryPoint.checklistPoint != null) {
+                pointId = entryPoint.checklistPoint.id;
             }
             jsonDataMapDamageList.put("pointId", pointId);
 
             // isForTrailer is sent as the string "1" or "0", not as a JSON boolean.
-            jsonDataMapDamageList.put("isForTrailer", entryPoint.realmGet$isForTrailer() ? "1" : "0");
+            jsonDataMapDamageList.put("isForTrailer", entryPoint.isForTrailer ? "1" : "0");
 
             // A photo that is missing or cannot be decoded is sent as an empty string, so the key
             // is always present.
             String base64StringPhoto1 = "";
-            if (entryPoint.realmGet$photoPath1() != null) {
-                Bitmap bmPhoto = Utils_.getBitmapFromPath(entryPoint.realmGet$photoPath1());
+            if (entryPoint.photoPath1 != null) {
+                Bitmap bmPhoto = Utils_.getBitmapFromPath(entryPoint.photoPath1);
                 if (bmPhoto != null) {
                     base64StringPhoto1 = Utils_.bitmapToBase64(bmPhoto);
                 }
@@ -189,8 +189,8 @@ public class SaveChecklistFragment extends BaseFragment {
             jsonDataMapDamageList.put("base64StringPhoto1", base64StringPhoto1);
 
             String base64StringPhoto2 = "";
-            if (entryPoint.realmGet$photoPath2() != null) {
-                Bitmap bmPhoto = Utils_.getBitmapFromPath(entryPoint.realmGet$photoPath2());
+            if (entryPoint.photoPath2 != null) {
+                Bitmap bmPhoto = Utils_.getBitmapFromPath(entryPoint.photoPath2);
                 if (bmPhoto != null) {
                     base64StringPhoto2 = Utils_.bitmapToBase64(bmPhoto);
                 }
@@ -198,8 +198,8 @@ public class SaveChecklistFragment extends BaseFragment {
             jsonDataMapDamageList.put("base64StringPhoto2", base64StringPhoto2);
 
             String base64StringPhoto3 = "";
-            if (entryPoint.realmGet$photoPath3() != null) {
-                Bitmap bmPhoto = Utils_.getBitmapFromPath(entryPoint.realmGet$photoPath3());
+            if (entryPoint.photoPath3 != null) {
+                Bitmap bmPhoto = Utils_.getBitmapFromPath(entryPoint.photoPath3);
                 if (bmPhoto != null) {
                     base64StringPhoto3 = Utils_.bitmapToBase64(bmPhoto);
                 }
@@ -231,7 +231,7 @@ public class SaveChecklistFragment extends BaseFragment {
                     Realm realm = Realm.getDefaultInstance();
                     realm.beginTransaction();
 
-                    reportEntry.realmSet$isSent(true);
+                    reportEntry.isSent = true;
 
                     realm.commitTransaction();
                     realm.close();

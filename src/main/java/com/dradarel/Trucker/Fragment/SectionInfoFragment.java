@@ -100,7 +100,7 @@ public class SectionInfoFragment extends BottomSheetDialogFragment {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
             // Only the title of each point is shown.
-            String title = objectList.get(position).realmGet$title();
+            String title = objectList.get(position).title;
             ItemViewHolder vHolder = (ItemViewHolder) holder;
             vHolder.title.setText(title);
         }

@@ -230,7 +230,7 @@ public class SelectTrailerFragment extends BaseFragment implements OnTrailerSele
                     // Device is skipped, and an id matching several Devices adds each of them.
                     for (String trailerId : response) {
                         for (Device trailer : trailerList) {
-                            if (trailer.realmGet$identifier().equals(trailerId)) {
+                            if (trailer.identifier.equals(trailerId)) {
                                 userSelectedTrailerList.add(trailer);
                             }
                         }
@@ -242,7 +242,7 @@ public class SelectTrailerFragment extends BaseFragment implements OnTrailerSele
                     // selectedTrailerPosition stays unset until a row is tapped.
                     if (userSelectedTrailerList.size() > 0) {
                         Device trailer = userSelectedTrailerList.get(0);
-                        DataHolder.getInstance().setSelectedTrailerId(trailer.realmGet$identifier());
+                        DataHolder.getInstance().setSelectedTrailerId(trailer.identifier);
                     }
                     adapter.notifyDataSetChanged();
                     mainActivity.showProgress(false);
@@ -297,7 +297,7 @@ public class SelectTrailerFragment extends BaseFragment implements OnTrailerSele
                 DataHolder.getInstance().setSelectedTrailerId(null);
             } else {
                 // Reads the trailer at the stored index in the list as it is now.
-                DataHolder.getInstance().setSelectedTrailerId(rvObjectList.get(selectedTrailerPosition).realmGet$identifier());
+                DataHolder.getInstance().setSelectedTrailerId(rvObjectList.get(selectedTrailerPosition).identifier);
             }
 
             if (mainActivity != null) {
@@ -393,11 +393,11 @@ public class SelectTrailerFragment extends BaseFragment implements OnTrailerSele
 
             final Device trailer = objectList.get(position);
             final ItemViewHolder vHolder = (ItemViewHolder) holder;
-            vHolder.title.setText(trailer.realmGet$name());
+            vHolder.title.setText(trailer.name);
 
             // The icon is loaded only when the trailer has a URL.
-            if (trailer.realmGet$icon_url() != null) {
-                Glide.with(mainActivity).load(Uri.parse(trailer.realmGet$icon_url())).into(vHolder.iconImage);
+            if (trailer.icon_url != null) {
+                Glide.with(mainActivity).load(Uri.parse(trailer.icon_url)).into(vHolder.iconImage);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -476,7 +476,7 @@ public class SelectTrailerFragment extends BaseFragment implements OnTrailerSele
                 if (matchingItems.size() > 1) {
                     searchView.setQuery(trailerName, true);
                 } else if (matchingItems.size() == 1) {
-                    DataHolder.getInstance().setSelectedTrailerId(matchingItems.get(0).realmGet$identifier());
+                    DataHolder.getInstance().setSelectedTrailerId(matchingItems.get(0).identifier);
                     // Runs the click listener of the continue button directly, which skips the
                     // disabled state set by setClickable.
                     selectTrailerContinueButton.callOnClick();
