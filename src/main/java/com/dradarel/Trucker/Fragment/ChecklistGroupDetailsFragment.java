@@ -100,9 +100,9 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
         List<DepartureChecklistEntryPoint> existingEntryPoints = new ArrayList<>();
         // Keeps only the damage entries for this box on the selected device, so sections that
         // already have damage can show their selected image.
-        for (DepartureChecklistEntryPoint point : DataHolder.getInstance().getDepartureChecklistEntryForDevice(DataHolder.getInstance().getSelectedDeviceId()).getDamageList())
+        for (DepartureChecklistEntryPoint point : DataHolder.getInstance().getDepartureChecklistEntryForDevice(DataHolder.getInstance().getSelectedDeviceId()).damageList)
         {
-            if (point.getBoxId().equals(checklistBox.getId()))
+            if (point.boxId.equals(checklistBox.id))
             {
                 existingEntryPoints.add(point);
             }
@@ -110,34 +110,34 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
 
         // A background image means tappable part images are stacked over it; without one the parts
         // area is hidden and the first section opens at once.
-        if (checklistGroup.getBackgroundImageUrl() != null) {
-            Glide.with(mainActivity).load(Uri.parse(checklistGroup.getBackgroundImageUrl()))
+        if (checklistGroup.backgroundImageUrl != null) {
+            Glide.with(mainActivity).load(Uri.parse(checklistGroup.backgroundImageUrl))
                     .into(groupBackgroundImageView);
 
 
-            for (ChecklistSection checklistSection : checklistGroup.getSectionList()) {
+            for (ChecklistSection checklistSection : checklistGroup.sectionList) {
                 ImageView imageView = new ImageView(mainActivity);
                 // The section id is kept in the tag so the touch handler can map a hit image back
                 // to its section.
-                imageView.setTag(checklistSection.getId());
+                imageView.setTag(checklistSection.id);
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 // Sections with no part image get no view and can never be picked by touch.
-                if (checklistSection.getPartImageUrl() != null) {
+                if (checklistSection.partImageUrl != null) {
                     boolean isActiveSection = false;
                     for (DepartureChecklistEntryPoint existingPoint : existingEntryPoints)
                     {
                         // A section is active when an entry names this group and this section, or
                         // when the section links to a nested group that has entries.
-                        if (checklistBox.getId().equals(existingPoint.getBoxId()))
+                        if (checklistBox.id.equals(existingPoint.boxId))
                         {
                             //Point belongs to this group and this section
-                            if (checklistGroup.getId().equals(existingPoint.getGroupId())
-                                    && existingPoint.getSectionId() != null && existingPoint.getSectionId().equals(checklistSection.getId()))
+                            if (checklistGroup.id.equals(existingPoint.groupId)
+                                    && existingPoint.sectionId != null && existingPoint.sectionId.equals(checklistSection.id))
                             {
                                 isActiveSection = true;
-                            } else if (checklistSection.getGroupId() != null && checklistSection.getGroupId().equals(existingPoint.getGroupId()))
+                            } else if (checklistSection.groupId != null && checklistSection.groupId.equals(existingPoint.groupId))
                             {
                                 isActiveSection = true;
                             }
@@ -147,9 +147,9 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
 
                     String imageUrl = null;
                     if (isActiveSection)
-                        imageUrl = checklistSection.getPartSelectedImageUrl();
+                        imageUrl = checklistSection.partSelectedImageUrl;
                     else
-                        imageUrl = checklistSection.getPartImageUrl();
+                        imageUrl = checklistSection.partImageUrl;
 
                     if (imageUrl != null) {
                         Glide.with(mainActivity).load(Uri.parse(imageUrl))
@@ -203,13 +203,13 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
                                     if (lastSelectedSectionImageView != null)
                                     {
                                         ChecklistSection lastSelectedSectionFromChecklist = checklistGroup.getSectionBySectionId(lastSelectedSectionImageView.getTag().toString());
-                                        if (lastSelectedSectionFromChecklist.getPartImageUrl() != null)
-                                        Glide.with(mainActivity).load(Uri.parse(lastSelectedSectionFromChecklist.getPartImageUrl()))
+                                        if (lastSelectedSectionFromChecklist.partImageUrl != null)
+                                        Glide.with(mainActivity).load(Uri.parse(lastSelectedSectionFromChecklist.partImageUrl))
                                                 .into(lastSelectedSectionImageView);
                                     }
 
                                     lastSelectedSectionImageView = sectionImageView;
-                                    String imageUrl = selectedSection.getPartSelectedImageUrl();
+                                    String imageUrl = selectedSection.partSelectedImageUrl;
                                     if (imageUrl != null) {
                                         Glide.with(mainActivity).load(Uri.parse(imageUrl))
                                                 .into(sectionImageView);
@@ -227,12 +227,12 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
         } else {
             groupSectionPartsContainer.setVisibility(View.GONE);
             // With an empty section list nothing loads and the issues container stays as laid out.
-            if (checklistGroup.getSectionList().size() > 0)
+            if (checklistGroup.sectionList.size() > 0)
             {
-                ChecklistSection checklistSection = checklistGroup.getSectionList().get(0);
+                ChecklistSection checklistSection = checklistGroup.sectionList.get(0);
                 if (checklistSection != null)
                 {
-                    handleSectionClick(checklistSection.getId());
+                    handleSectionClick(checklistSection.id);
                 }
             }
         }
@@ -253,15 +253,15 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
         ChecklistGroup groupInBox = null;
         // If the group id matches nothing in the box, groupInBox is null and the log line below
         // throws NullPointerException.
-        if (checklistSection.getGroupId() != null)
+        if (checklistSection.groupId != null)
         {
-            groupInBox = checklistBox.getGroupByGroupId(checklistSection.getGroupId());
-            Log.d(AppConstants.LOG_KEY, "group id: " + groupInBox.getId());
+            groupInBox = checklistBox.getGroupByGroupId(checklistSection.groupId);
+            Log.d(AppConstants.LOG_KEY, "group id: " + groupInBox.id);
         }
 
-        if (groupInBox != null && groupInBox.isNested())
+        if (groupInBox != null && groupInBox.isNested)
         {
-            Log.d(AppConstants.LOG_KEY, "group is nested: " + groupInBox.isNested());
+            Log.d(AppConstants.LOG_KEY, "group is nested: " + groupInBox.isNested);
             //is nested group let it handle issue selection
             ChecklistGroupDetailsFragment groupFragment = new ChecklistGroupDetailsFragment();
             groupFragment.checklistBox = checklistBox;
@@ -281,7 +281,7 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
         if (selectedSection != null) {
             groupSectionIssuesContainer.setVisibility(View.VISIBLE);
             // The adapter shares the section's own point list rather than a copy.
-            adapter.objectList = selectedSection.getPointList();
+            adapter.objectList = selectedSection.pointList;
             adapter.notifyDataSetChanged();
             scrollViewToBottom();
         }
@@ -336,10 +336,10 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
 
         if (mainActivity != null) {
             // A nested group's title replaces the box title set just above.
-            mainActivity.setTitle(checklistBox.getTitle());
-            if (checklistGroup.isNested())
+            mainActivity.setTitle(checklistBox.title);
+            if (checklistGroup.isNested)
             {
-                mainActivity.setTitle(checklistGroup.getTitle());
+                mainActivity.setTitle(checklistGroup.title);
             }
         }
     }
@@ -369,9 +369,9 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
             ChecklistPoint checklistPoint = objectList.get(position);
             ItemViewHolder holder = (ItemViewHolder)viewHolder;
 
-            int isImportantVisibility = checklistPoint.isImportant() ? View.VISIBLE : View.INVISIBLE;
+            int isImportantVisibility = checklistPoint.isImportant ? View.VISIBLE : View.INVISIBLE;
             holder.isImportantIcon.setVisibility(isImportantVisibility);
-            holder.title.setText(checklistPoint.getTitle());
+            holder.title.setText(checklistPoint.title);
 
             // A new listener is set on each bind, so it captures the point and holder for the
             // current position.
@@ -383,7 +383,7 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
                     // records damage.
                     holder.checkBox.setChecked(!holder.checkBox.isChecked());
                     AddDamageFragment addDamageFragment = new AddDamageFragment();
-                    addDamageFragment.boxId = checklistBox.getId();
+                    addDamageFragment.boxId = checklistBox.id;
                     addDamageFragment.checklistGroup = checklistGroup;
                     addDamageFragment.checklistSection = selectedSection;
                     addDamageFragment.checklistPoint = checklistPoint;
@@ -417,7 +417,7 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
     @OnClick(R.id.section_other_part_but)
     public void onViewClicked() {
         AddDamageFragment addDamageFragment = new AddDamageFragment();
-        addDamageFragment.boxId = checklistBox.getId();
+        addDamageFragment.boxId = checklistBox.id;
         addDamageFragment.checklistGroup = checklistGroup;
         // A null section and point mark damage on a part outside the listed sections.
         addDamageFragment.checklistSection = null;

@@ -152,8 +152,8 @@ public class PositionDetailsFragment extends BaseFragment implements SwipeRefres
     }
 
     /**
-     * Flattens categories and their sections into one list. Example: two categories with 3 and 1
-     * sections give 2 + 3 + 1 = 6 rows.
+     * Flattens categories, their sections and each section's items into one list. Example: two
+     * categories with 3 and 1 sections of 2 items each give 2 + 3 + 1 + 8 = 14 rows.
      */
     private void refreshView() {
         if (swipeRefreshLayout != null) {
@@ -171,6 +171,7 @@ public class PositionDetailsFragment extends BaseFragment implements SwipeRefres
                     for (Object section :
                             category.sections) {
                         items.add(section);
+                        items.addAll(((InfoSection) section).items);
                     }
                 }
             }

@@ -235,6 +235,7 @@ public class SaveChecklistFragment extends BaseFragment {
 
                     realm.commitTransaction();
                     realm.close();
+                    if (saveChecklistSendReportButton != null) enableButton(saveChecklistSendReportButton, false);
 
                     if (mainActivity != null) {
                         mainActivity.showProgress(false);

@@ -1,0 +1,68 @@
+package com.dradarel.Trucker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradarel.backend.BackendServer;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J11: device status. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceStatusTest {
+    BackendServer backend = TestBackend.start();
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The rows as "title" with a "*" after the ticked one. */
+    static String rows(RecyclerView list) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.append(((TextView) row.findViewById(R.id.status_title)).getText())
+                    .append(((CheckBox) row.findViewById(R.id.status_checkbox)).isChecked() ? "* " : " ");
+        }
+        return rows.toString().trim();
+    }
+
+    String selected() {
+        synchronized (backend.state()) {
+            JsonObject selected = backend.state().getAsJsonObject("selectedStatuses");
+            return selected.has("TRK-001") ? selected.get("TRK-001").getAsString() : null;
+        }
+    }
+
+    @Test
+    public void statusesShowTheChosenOneTickedAndTapOrResetPostsTheChoice() {
+        TestBackend.signIn(TestBackend.ROADHERO_USER, TestBackend.ROADHERO_PASSWORD);
+        TestBackend.selectDevice("TRK-001");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.showFragment(new StatusFragment());
+        TestBackend.idleUntil(() -> activity.findViewById(R.id.status_recycler_view) != null);
+        RecyclerView list = activity.findViewById(R.id.status_recycler_view);
+        TestBackend.idleUntil(() -> list.getChildCount() == 3);
+        assertEquals("Loading Driving* Break", rows(list));
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
+
+        list.getChildAt(2).performClick();
+        TestBackend.idleUntil(() -> "3".equals(selected()) && rows(list).equals("Loading Driving Break*"));
+
+        activity.findViewById(R.id.reset_status_button).performClick();
+        TestBackend.idleUntil(() -> selected() == null && rows(list).equals("Loading Driving Break"));
+        assertFalse(backend.state().getAsJsonObject("selectedStatuses").has("TRK-001"));
+    }
+}

@@ -1,0 +1,260 @@
+package com.dradarel.Trucker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradarel.Trucker.Utils.Utils_;
+import com.dradarel.Trucker.model.ChatThreadMessage;
+import com.dradarel.Trucker.network.TruckerAPI;
+import com.dradarel.backend.BackendServer;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Base64;
+
+/** J9 message threads, J10 chat, J14 push message; then date comparison and read ticks. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    BackendServer backend = TestBackend.start();
+    Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The picked document: a content uri whose _data column is the file path, as a picker hands it. */
+    public static class PickedFiles extends ContentProvider {
+        static File file;
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return "application/pdf"; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{file.getPath()});
+            return cursor;
+        }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** MainActivity as a push opens it: with the thread list; waits for the given number of rows. */
+    MainActivity openThreads(int rows) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context, MainActivity.class).putExtra("fragment", "chat")).setup().get();
+        TestBackend.idleUntil(() -> activity.findViewById(R.id.threadsRecyclerView) != null
+                && ((RecyclerView) activity.findViewById(R.id.threadsRecyclerView)).getChildCount() == rows);
+        return activity;
+    }
+
+    static TextView text(RecyclerView list, int row, int id) {
+        return list.getChildAt(row).findViewById(id);
+    }
+
+    static boolean bold(TextView view) {
+        return (view.getTypeface() != null && view.getTypeface().isBold()) || view.getPaint().isFakeBoldText();
+    }
+
+    /** True once a row shows the text; lets frames run so the list can scroll to it. */
+    static boolean shows(RecyclerView list, String body) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (body.equals(text(list, i, R.id.text_message_body).getText().toString())) return true;
+        }
+        return false;
+    }
+
+    JsonArray messages() {
+        synchronized (backend.state()) {
+            return backend.state().getAsJsonArray("messages").deepCopy();
+        }
+    }
+
+    @Test
+    public void threadsNewestFirstUnreadInBoldAndSearch() {
+        TestBackend.signIn(TestBackend.ROADHERO_USER, TestBackend.ROADHERO_PASSWORD);
+        // Workshop's last message becomes the newest although the backend lists it earlier.
+        synchronized (backend.state()) {
+            backend.find("messages", "id", "3").addProperty("timestamp", "2024-05-02 10:00:00");
+        }
+        MainActivity activity = openThreads(2);
+        RecyclerView list = activity.findViewById(R.id.threadsRecyclerView);
+
+        assertEquals("Workshop", text(list, 0, R.id.chat_thread_from).getText().toString());
+        assertEquals("Brake check done", text(list, 0, R.id.chat_thread_message).getText().toString());
+        assertEquals("marco:", text(list, 0, R.id.chat_thread_sender).getText().toString());
+        assertFalse(bold(text(list, 0, R.id.chat_thread_message)));
+        assertEquals("Dispatch", text(list, 1, R.id.chat_thread_from).getText().toString());
+        assertEquals("2024-05-02 09:10:00", text(list, 1, R.id.chat_thread_timestamp).getText().toString());
+        assertEquals("New message Please confirm the delivery note", text(list, 1, R.id.chat_thread_message).getText().toString());
+        assertTrue(bold(text(list, 1, R.id.chat_thread_message)));
+
+        ((SearchView) activity.findViewById(R.id.searchView1)).setQuery("DISP", false);
+        TestBackend.idleUntil(() -> list.getChildCount() == 1);
+        assertEquals("Dispatch", text(list, 0, R.id.chat_thread_from).getText().toString());
+        ((SearchView) activity.findViewById(R.id.searchView1)).setQuery("", false);
+        TestBackend.idleUntil(() -> list.getChildCount() == 2);
+    }
+
+    @Test
+    public void chatShowsThreadSendsTextWithPdfAndRejectsEmpty() throws Exception {
+        TestBackend.signIn(TestBackend.ROADHERO_USER, TestBackend.ROADHERO_PASSWORD);
+        MainActivity activity = openThreads(2);
+        RecyclerView threads = activity.findViewById(R.id.threadsRecyclerView);
+        threads.getChildAt(0).performClick();
+        TestBackend.idleUntil(() -> activity.findViewById(R.id.message_list_reyclerview) != null
+                && ((RecyclerView) activity.findViewById(R.id.message_list_reyclerview)).getChildCount() == 3);
+        RecyclerView chat = activity.findViewById(R.id.message_list_reyclerview);
+        assertEquals("Dispatch", activity.getTitle().toString());
+        assertEquals("Dispatch", text(chat, 0, R.id.text_message_name).getText().toString());
+        assertNull(chat.getChildAt(1).findViewById(R.id.text_message_name)); // anna's own message
+        assertEquals(View.VISIBLE, chat.getChildAt(2).findViewById(R.id.attachment_button).getVisibility());
+        // The thread is marked read up to its last message.
+        TestBackend.idleUntil(() -> {
+            synchronized (backend.state()) {
+                return backend.state().getAsJsonObject("readMarks").getAsJsonObject("1").get("1").getAsString().equals("4");
+            }
+        });
+
+        // The picker hands back a PDF.
+        PickedFiles.file = File.createTempFile("note", ".pdf");
+        Files.write(PickedFiles.file.toPath(), "%PDF-1.4 note".getBytes());
+        Robolectric.buildContentProvider(PickedFiles.class).create("picked.files");
+        ChatFragment fragment = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        fragment.onActivityResult(ChatFragment.IMAGE_LIBRARY_REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://picked.files/1")));
+        View status = activity.findViewById(R.id.attachment_status_view);
+        assertEquals(context.getResources().getColor(R.color.LnfGreenColor), ((ColorDrawable) status.getBackground()).getColor());
+
+        TextView chatbox = activity.findViewById(R.id.edittext_chatbox);
+        chatbox.setText("Loaded, leaving now");
+        activity.findViewById(R.id.button_chatbox_send).performClick();
+        TestBackend.idleUntil(() -> messages().size() == 5 && chatbox.getText().length() == 0 && shows(chat, "Loaded, leaving now"));
+        JsonObject sent = messages().get(4).getAsJsonObject();
+        assertEquals("Loaded, leaving now", sent.get("message").getAsString());
+        assertEquals("1", sent.get("thread_id").getAsString());
+        assertEquals("1", sent.get("author_user_id").getAsString());
+        String fileName = "chat-" + sent.getAsJsonArray("attachments").get(0).getAsString() + "-" + PickedFiles.file.getName();
+        synchronized (backend.state()) {
+            JsonArray file = backend.state().getAsJsonObject("files").getAsJsonArray(fileName);
+            assertEquals("application/pdf", file.get(0).getAsString());
+            assertEquals("%PDF-1.4 note", new String(Base64.getDecoder().decode(file.get(1).getAsString())));
+        }
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) status.getBackground()).getColor());
+
+        TestBackend.idleUntil(() -> activity.findViewById(R.id.button_chatbox_send).isEnabled());
+        activity.findViewById(R.id.button_chatbox_send).performClick();
+        TestBackend.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("The message field can not be empty", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, messages().size());
+    }
+
+    @Test
+    public void pushPostsNotificationOpeningLoginWithFragmentAndTokenOnlyWhenSignedIn() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onNewToken("token-signed-out");
+        TestBackend.signIn(TestBackend.USER, TestBackend.PASSWORD);
+        service.onNewToken("token-signed-in");
+        TestBackend.idleUntil(() -> {
+            synchronized (backend.state()) {
+                return backend.state().getAsJsonArray("pushTokens").size() > 0;
+            }
+        });
+        synchronized (backend.state()) {
+            JsonArray tokens = backend.state().getAsJsonArray("pushTokens");
+            assertEquals(1, tokens.size());
+            assertEquals("token-signed-in", tokens.get(0).getAsJsonObject().get("token").getAsString());
+            assertEquals("2", tokens.get(0).getAsJsonObject().get("user_id").getAsString());
+        }
+
+        Bundle data = new Bundle();
+        data.putString("gcm.n.e", "1");
+        data.putString("gcm.n.body", "Load at ramp 4");
+        data.putString("fragment", "chat");
+        service.onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("New message: Load at ramp 4", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("chat", opened.getStringExtra("fragment"));
+
+        // The signed-in user lands on the main screen with the thread list.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened).setup().get();
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("chat", main.getStringExtra("fragment"));
+    }
+
+    @Test
+    public void dateComparison() {
+        assertTrue(Utils_.isDateAfterDate("2024-05-02 10:00:00", "2024-05-02 09:59:59"));
+        assertFalse(Utils_.isDateAfterDate("2024-05-02 09:59:59", "2024-05-02 10:00:00"));
+        assertFalse(Utils_.isDateAfterDate("2024-05-02 10:00:00", "2024-05-02 10:00:00"));
+        assertTrue(Utils_.isDateAfterDate("2024-05-03 00:00:00", "2024-05-02 23:59:59"));
+        assertTrue(Utils_.isDateAfterDate("2025-01-01 00:00:00", "2024-12-31 23:59:59"));
+        assertFalse(Utils_.isDateAfterDate("yesterday", "2024-05-02 10:00:00"));
+    }
+
+    @Test
+    public void readTicksGreyUntilAllHaveReadThenBlue() {
+        TestBackend.signIn(TestBackend.ROADHERO_USER, TestBackend.ROADHERO_PASSWORD);
+        ChatThreadMessage message = new ChatThreadMessage();
+        message.threadId = "1";
+        message.message = "Arrived";
+        assertTrue(TestBackend.<String>call(cb -> TruckerAPI.getInstance().postChatMessage(message, null, cb)).success);
+        MainActivity activity = openThreads(2);
+        RecyclerView list = activity.findViewById(R.id.threadsRecyclerView);
+        assertEquals("Dispatch", text(list, 0, R.id.chat_thread_from).getText().toString());
+        TextView tick = text(list, 0, R.id.chat_thread_tick);
+        assertEquals(View.VISIBLE, tick.getVisibility());
+        assertEquals(View.GONE, text(list, 0, R.id.chat_thread_sender).getVisibility());
+        assertEquals(Color.parseColor("#b2b2b2"), tick.getCurrentTextColor());
+        assertEquals(View.GONE, text(list, 1, R.id.chat_thread_tick).getVisibility());
+
+        // Dispatch reads it; a pull to refresh turns the ticks blue.
+        synchronized (backend.state()) {
+            backend.state().getAsJsonObject("readMarks").getAsJsonObject("1").addProperty("3", "5");
+        }
+        ThreadListFragment fragment = (ThreadListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        fragment.onRefresh();
+        TestBackend.idleUntil(() -> text(list, 0, R.id.chat_thread_tick).getCurrentTextColor() == Color.parseColor("#0089f9"));
+    }
+}
