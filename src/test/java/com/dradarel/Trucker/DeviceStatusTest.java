@@ -51,7 +51,8 @@ public class DeviceStatusTest {
         TestBackend.signIn(TestBackend.ROADHERO_USER, TestBackend.ROADHERO_PASSWORD);
         TestBackend.selectDevice("TRK-001");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.showFragment(new StatusFragment());
+        StatusFragment fragment = new StatusFragment();
+        activity.showFragment(fragment);
         TestBackend.idleUntil(() -> activity.findViewById(R.id.status_recycler_view) != null);
         RecyclerView list = activity.findViewById(R.id.status_recycler_view);
         TestBackend.idleUntil(() -> list.getChildCount() == 3);
@@ -59,7 +60,9 @@ public class DeviceStatusTest {
         assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
 
         list.getChildAt(2).performClick();
-        TestBackend.idleUntil(() -> "3".equals(selected()) && rows(list).equals("Loading Driving Break*"));
+        // The reload after the post brings the backend's choice back.
+        TestBackend.idleUntil(() -> "3".equals(selected()) && fragment.statusList.get(2).isSelected);
+        assertEquals("Loading Driving Break*", rows(list));
 
         activity.findViewById(R.id.reset_status_button).performClick();
         TestBackend.idleUntil(() -> selected() == null && rows(list).equals("Loading Driving Break"));
