@@ -88,7 +88,7 @@ public class MessagesTest {
     }
 
     static boolean bold(TextView view) {
-        return (view.getTypeface() != null && view.getTypeface().isBold()) || view.getPaint().isFakeBoldText();
+        return (view.getTypeface() != null && (view.getTypeface().getStyle() & Typeface.BOLD) != 0) || view.getPaint().isFakeBoldText();
     }
 
     /** True once a row shows the text; lets frames run so the list can scroll to it. */

@@ -29,9 +29,11 @@ import com.dradarel.Trucker.model.Mission;
 import com.dradarel.backend.BackendServer;
 import com.google.gson.JsonArray;
 import com.joanzapata.iconify.Icon;
+import com.squareup.picasso.PicassoProvider;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -217,13 +219,20 @@ public class MissionsTest {
         RecyclerView sentList = sent.findViewById(R.id.recyclerView);
         TestBackend.idleUntil(() -> sentList.getChildCount() == 4);
         assertEquals(View.GONE, sent.submitButton.getVisibility());
+        shadowOf(sent).clearNextStartedActivities();
         sentList.getChildAt(3).performClick();
         assertEquals(null, shadowOf(sent).getNextStartedActivity());
         sentList.getChildAt(0).performClick();
         Intent preview = shadowOf(sent).getNextStartedActivity();
         assertEquals(backend.url() + "files/objective-104-1.jpg", preview.getStringExtra(ImagePreviewActivity.OBJECTIVE_URL));
+        // Android creates the manifest's providers at start; Robolectric only when resolved
+        Robolectric.setupContentProvider(PicassoProvider.class);
         ImageView image = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get().findViewById(R.id.imageView);
-        TestBackend.idleUntil(() -> image.getDrawable() != null);
+        // Picasso batches its results for 200 ms of the (paused) clock
+        TestBackend.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return image.getDrawable() != null;
+        });
     }
 
     @Test
