@@ -2,6 +2,7 @@ package com.dradarel.Trucker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,18 +20,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradarel.Trucker.Localization.Localization;
 import com.dradarel.Trucker.Localization.LocalizationManager;
+import com.dradarel.Trucker.model.DataHolder;
 import com.dradarel.Trucker.model.Mission;
 import com.dradarel.backend.BackendServer;
 import com.google.gson.JsonArray;
 import com.joanzapata.iconify.Icon;
-import com.squareup.picasso.PicassoProvider;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -115,9 +118,9 @@ public class MissionsTest {
         RecyclerView list = missionList(activity);
         assertEquals("Deliver pallets, Pick up crates, [North tour], Tour stop A, Tour stop B, Tour stop extra, ", rows(list));
         assertEquals("Updated", ((TextView) row(list, "Pick up crates").findViewById(R.id.statusTxt)).getText().toString());
-        assertEquals(7, com.dradarel.Trucker.model.DataHolder.getInstance().getActiveMissionCounter());
+        assertEquals(7, DataHolder.getInstance().getActiveMissionCounter());
 
-        android.widget.SearchView search = activity.findViewById(R.id.searchView1);
+        SearchView search = activity.findViewById(R.id.searchView1);
         search.setQuery("HARBOUR", false);
         TestBackend.idleUntil(() -> rows(list).equals("[North tour], Tour stop A, "));
         search.setQuery("", false);
@@ -221,7 +224,7 @@ public class MissionsTest {
         assertEquals(View.GONE, sent.submitButton.getVisibility());
         shadowOf(sent).clearNextStartedActivities();
         sentList.getChildAt(3).performClick();
-        assertEquals(null, shadowOf(sent).getNextStartedActivity());
+        assertNull(shadowOf(sent).getNextStartedActivity());
         sentList.getChildAt(0).performClick();
         Intent preview = shadowOf(sent).getNextStartedActivity();
         assertEquals(backend.url() + "files/objective-104-1.jpg", preview.getStringExtra(ImagePreviewActivity.OBJECTIVE_URL));
