@@ -14,10 +14,12 @@ import com.dradarel.Trucker.network.ResponseCallback;
 import com.dradarel.Trucker.network.TruckerAPI;
 import com.dradarel.backend.BackendServer;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import butterknife.internal.DebouncingOnClickListener;
 import io.realm.Realm;
 
 /**
@@ -37,6 +39,15 @@ public class TestBackend {
     }
 
     public static BackendServer start() {
+        // ButterKnife's click debouncing is one static switch, turned back on by a task posted to
+        // the main looper; a test that ended before that task ran would leave every click ignored.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         BackendServer backend = BackendServer.start(0);
         NetworkClient.setBaseUrl(backend.url());
         return backend;
