@@ -113,7 +113,8 @@ public class Realm {
 
     @SuppressWarnings("unchecked")
     private static <T> T copy(T value, Map<Object, Object> done) {
-        if (value == null || done.containsKey(value)) return value == null ? null : (T) done.get(value);
+        if (value == null) return null;
+        if (done.containsKey(value)) return (T) done.get(value);
         try {
             if (value instanceof List) {
                 List<Object> list = value instanceof RealmList ? new RealmList<>() : new ArrayList<>();

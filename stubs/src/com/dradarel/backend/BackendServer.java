@@ -222,7 +222,7 @@ public class BackendServer {
                 message.addProperty("thread_id", thread.get("id").getAsString());
                 message.addProperty("author_user_id", userId);
                 message.addProperty("message", p.get("message"));
-                message.addProperty("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                message.addProperty("timestamp", now());
                 message.addProperty("device_name", p.get("device_name"));
                 JsonElement attachments = JsonParser.parseString(p.getOrDefault("attachments", "null"));
                 if (attachments.isJsonArray()) {
@@ -231,10 +231,7 @@ public class BackendServer {
                         JsonObject attachment = element.getAsJsonObject();
                         String attachmentId = String.valueOf(state.getAsJsonObject("attachments").size() + 1);
                         String fileName = "chat-" + attachmentId + "-" + (attachment.has("filename") ? attachment.get("filename").getAsString() : "file");
-                        JsonArray stored = new JsonArray();
-                        stored.add(attachment.get("mime"));
-                        stored.add(attachment.has("content") ? attachment.get("content").getAsString() : "");
-                        state.getAsJsonObject("files").add(fileName, stored);
+                        storeFile(fileName, attachment.get("mime").getAsString(), attachment.has("content") ? attachment.get("content").getAsString() : "");
                         JsonObject entry = new JsonObject();
                         entry.addProperty("name", fileName.substring(fileName.indexOf('-', 5) + 1));
                         entry.add("mime", attachment.get("mime"));
@@ -302,7 +299,7 @@ public class BackendServer {
                 case "POST status":
                     if (!p.getOrDefault("status", "").matches("[2-6]")) throw new Answer(400, "No such status");
                     mission.addProperty("task_status_id", p.get("status"));
-                    mission.addProperty("task_update_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    mission.addProperty("task_update_date", now());
                     return JsonNull.INSTANCE;
                 case "GET objectives": {
                     JsonArray objectives = state.getAsJsonObject("objectives").getAsJsonArray(taskId);
@@ -323,10 +320,7 @@ public class BackendServer {
                             if (type.equals("photo") || type.equals("signature")) {
                                 boolean png = value.getAsString().startsWith("iVBOR");
                                 String fileName = "objective-" + taskId + "-" + target.get("id").getAsString() + (png ? ".png" : ".jpg");
-                                JsonArray stored = new JsonArray();
-                                stored.add(png ? "image/png" : "image/jpeg");
-                                stored.add(value);
-                                state.getAsJsonObject("files").add(fileName, stored);
+                                storeFile(fileName, png ? "image/png" : "image/jpeg", value.getAsString());
                                 target.addProperty("url", "{base}files/" + fileName);
                             } else {
                                 target.add("value", value);
@@ -377,6 +371,18 @@ public class BackendServer {
         if (thread != null && thread.getAsJsonArray("users").contains(user.get("id"))) return thread;
         if (required) throw new Answer(404, "No such thread");
         return null;
+    }
+
+    /** A file served under /files/: its mime type and its content in base64. */
+    private void storeFile(String fileName, String mime, String base64) {
+        JsonArray stored = new JsonArray();
+        stored.add(mime);
+        stored.add(base64);
+        state.getAsJsonObject("files").add(fileName, stored);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private JsonObject readMarks(JsonObject thread) {

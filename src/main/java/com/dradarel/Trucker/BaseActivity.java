@@ -2,6 +2,7 @@ package com.dradarel.Trucker;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.view.MenuItem;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Progress overlay, alerts and permission requests shared by the app's activities.
+ * Progress overlay, alerts, permission requests and the action bar's up button shared by the
+ * app's activities.
  */
 public class BaseActivity extends AppCompatActivity {
     static final int PERMISSIONS_REQUEST_CODE = 1;
@@ -56,5 +58,17 @@ public class BaseActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), PERMISSIONS_REQUEST_CODE);
         }
         return missing.isEmpty();
+    }
+
+    /**
+     * The action bar's up button closes the screen.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Base64;
-import android.view.MenuItem;
 import android.widget.ImageView;
 
 import butterknife.BindView;
@@ -83,14 +82,5 @@ public class ChatAttachmentPreviewActivity extends BaseActivity {
         } catch (ActivityNotFoundException e) {
             showAlert(lm.getString(Localization.Error));
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -8,7 +8,6 @@ import com.squareup.moshi.Types;
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 
 import io.realm.RealmList;
@@ -26,15 +25,13 @@ public class MoshiAdapters {
             @Override
             public RealmList<Object> fromJson(JsonReader reader) throws IOException {
                 RealmList<Object> realmList = new RealmList<>();
-                for (Object item : listAdapter.fromJson(reader)) realmList.add(item);
+                realmList.addAll(listAdapter.fromJson(reader));
                 return realmList;
             }
 
             @Override
             public void toJson(JsonWriter writer, RealmList<Object> value) throws IOException {
-                List<Object> list = new ArrayList<>();
-                for (Object item : value) list.add(item);
-                listAdapter.toJson(writer, list);
+                listAdapter.toJson(writer, value);
             }
         }.nullSafe();
     };
