@@ -262,7 +262,7 @@ public class BackendServer {
                 JsonArray tokens = state.getAsJsonArray("pushTokens");
                 for (int i = tokens.size() - 1; i >= 0; i--) {
                     JsonObject old = tokens.get(i).getAsJsonObject();
-                    if (old.get("user_id").getAsString().equals(userId) && String.valueOf(p.get("device_id")).equals(old.get("device_id").getAsString())) tokens.remove(i);
+                    if (old.get("user_id").getAsString().equals(userId) && token.get("device_id").equals(old.get("device_id"))) tokens.remove(i);
                 }
                 tokens.add(token);
                 return JsonNull.INSTANCE;

@@ -123,11 +123,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * A drawer screen replaces everything shown before it.
+     * A drawer screen replaces everything shown before it; the back stack is popped together with
+     * the replace, so no screen under the current one is brought back on the way.
      */
     void showRootFragment(Fragment fragment) {
-        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).replace(R.id.main_content, fragment).commit();
     }
 
     public void showFragment(Fragment fragment) {
@@ -143,6 +144,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             fragment.setSharedElementReturnTransition(new DetailsTransition());
             fragment.setEnterTransition(new Fade());
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).replace(R.id.main_content, fragment).addToBackStack(null).commit();
     }
 }

@@ -183,13 +183,11 @@ public class StatusFragment extends BaseFragment {
     }
 
     public void postStatus(String id, String value) {
-        // If no device is selected the progress shown here is never hidden, since the callback
-        // that hides it is not started.
-        if (mainActivity != null) {
-            mainActivity.showProgress(true);
-        }
         Device device = DataHolder.getInstance().getSelectedDevice();
         if (device != null) {
+            if (mainActivity != null) {
+                mainActivity.showProgress(true);
+            }
             TruckerAPI api = TruckerAPI.getInstance();
             api.postStatusSelectionForDevice(id, value, device.identifier,new ResponseCallback<Boolean, Object>() {
                 @Override

@@ -13,6 +13,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -301,10 +302,13 @@ public class ThreadListFragment extends Fragment implements SwipeRefreshLayout.O
             holder.lastMessage.setText(aChatThreadMessage.message);
             holder.timestamp.setText(aChatThreadMessage.timestamp);
             holder.sender.setText(aChatThreadMessage.authorUsername + ":");
-            // Without a thread color the icon keeps whatever color a recycled holder last had.
+            // Without a thread color the icon shows the layout's color.
             if (aChatThreadMessage.threadColor != null) {
                 holder.icon.setTextColor(Color.parseColor(aChatThreadMessage.threadColor));
+            } else {
+                holder.icon.setTextColor(ContextCompat.getColor(holder.icon.getContext(), R.color.LnfDarkGrayColor));
             }
+            holder.lastMessage.setTypeface(null, Typeface.NORMAL);
 
             User loggedUser = LoginSession.getInstance().getLoggedUser();
             String currentLoggedUserId = "";
@@ -332,8 +336,6 @@ public class ThreadListFragment extends Fragment implements SwipeRefreshLayout.O
                 // A message is new for the current user when nothing in the thread has been read
                 // or its id is above the last read id.
                 if (aChatThreadMessage.threadLastReadMessageIdByCurrentUser == null || Integer.parseInt(aChatThreadMessage.id) > Integer.parseInt(aChatThreadMessage.threadLastReadMessageIdByCurrentUser)) {
-                    // Bold is applied but never reset, so a recycled holder keeps bold text on a
-                    // later read row.
                     holder.lastMessage.setTypeface(holder.lastMessage.getTypeface(), Typeface.BOLD);
                     holder.lastMessage.setText(lm.getString(Localization.NewMessage) + " " + aChatThreadMessage.message);
                 }

@@ -1,6 +1,7 @@
 package com.dradarel.Trucker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +41,7 @@ import com.dradarel.Trucker.model.DataHolder;
 import com.dradarel.Trucker.model.DepartureChecklistEntry;
 import com.dradarel.Trucker.model.DepartureChecklistEntryPoint;
 import com.dradarel.backend.BackendServer;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -106,16 +110,17 @@ public class ChecklistTest {
         View damage = view(AddDamageFragment.class);
         assertEquals("Tyre pressure", text(damage, R.id.damage_title));
         ((TextView) damage.findViewById(R.id.damage_edittext)).setText("Cut in the tread");
+        // A cancelled camera adds no photo.
+        click(row(damage, R.id.damage_photos_recycler_view, 0), R.id.gridview_photo_item_but);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(1, list(damage, R.id.damage_photos_recycler_view).getAdapter().getItemCount());
         click(row(damage, R.id.damage_photos_recycler_view, 0), R.id.gridview_photo_item_but);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap photo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        File file = Utils_.getAppMediaFilePathWithFilename(output.getLastPathSegment());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writePhoto(Utils_.getAppMediaFilePathWithFilename(output.getLastPathSegment()));
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         idle();
         assertEquals(2, list(damage, R.id.damage_photos_recycler_view).getAdapter().getItemCount());
@@ -232,6 +237,92 @@ public class ChecklistTest {
         assertEquals(View.GONE, view(ChecklistGroupDetailsFragment.class).findViewById(R.id.group_section_issues_container).getVisibility());
         touch(parts, 5, 5);
         assertEquals("Twin tyres", text(row(view(ChecklistGroupDetailsFragment.class), R.id.checklist_point_recycler_view, 0), R.id.checklist_point_title));
+    }
+
+    @Test
+    public void drawerOverTheChecklistShowsANewSelectTrailerScreen() {
+        NavigationView navigation = activity.findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(R.id.nav_departure_checklist, 0);
+        View trailers = view(SelectTrailerFragment.class);
+        TestBackend.idleUntil(() -> list(trailers, R.id.select_trailer_recycler_view).getAdapter().getItemCount() == 2);
+        click(trailers, R.id.select_trailer_continue_button);
+        view(ChecklistMainFragment.class);
+
+        // The backend answers only once the screens have changed.
+        synchronized (backend.state()) {
+            navigation.getMenu().performIdentifierAction(R.id.nav_departure_checklist, 0);
+            idle();
+        }
+        SelectTrailerFragment shown = fragment(SelectTrailerFragment.class);
+        TestBackend.idleUntil(() -> list(shown.requireView(), R.id.select_trailer_recycler_view).getAdapter().getItemCount() == 2);
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(shown, activity.getSupportFragmentManager().findFragmentById(R.id.main_content));
+    }
+
+    @Test
+    public void aSearchDropsThePickedTrailerAndAScanWithOneMatchKeepsIt() {
+        View trailers = show(new SelectTrailerFragment());
+        TestBackend.idleUntil(() -> list(trailers, R.id.select_trailer_recycler_view).getAdapter().getItemCount() == 2);
+        click(trailers, R.id.select_trailer_switch);
+        row(trailers, R.id.select_trailer_recycler_view, 1).performClick();
+        ((SearchView) trailers.findViewById(R.id.search_view)).setQuery("Trailer A", false);
+        assertEquals(1, list(trailers, R.id.select_trailer_recycler_view).getAdapter().getItemCount());
+        assertFalse(trailers.findViewById(R.id.select_trailer_continue_button).isClickable());
+        click(trailers, R.id.select_trailer_continue_button);
+        view(ChecklistMainFragment.class);
+        assertEquals("", DataHolder.getInstance().getSelectedTrailerId());
+
+        activity.getSupportFragmentManager().popBackStack();
+        click(view(SelectTrailerFragment.class), R.id.scanCodeButton);
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "Trailer B"));
+        view(ChecklistMainFragment.class);
+        assertEquals("TRL-102", DataHolder.getInstance().getSelectedTrailerId());
+    }
+
+    @Test
+    public void editingADamageDropsDeletedPhotosAndReturnsToTheChecklist() throws Exception {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        DepartureChecklistEntry entry = realm.createObject(DepartureChecklistEntry.class, "entry");
+        entry.deviceId = "TRK-001";
+        DepartureChecklistEntryPoint damage = new DepartureChecklistEntryPoint();
+        damage.boxId = "1";
+        damage.groupId = "1";
+        damage.isForTrailer = false;
+        damage.note = "dent";
+        damage.photoPath1 = writePhoto(File.createTempFile("photo1", ".jpg"));
+        damage.photoPath2 = writePhoto(File.createTempFile("photo2", ".jpg"));
+        damage.photoPath3 = writePhoto(File.createTempFile("photo3", ".jpg"));
+        entry.damageList.add(damage);
+        realm.commitTransaction();
+
+        View main = show(new ChecklistMainFragment());
+        list(row(main, R.id.checklistRecyclerView, 0), R.id.section_nok_recycler_view).getChildAt(0).performClick();
+        View edit = view(AddDamageFragment.class);
+        click(row(edit, R.id.damage_photos_recycler_view, 2), R.id.gridview_photo_item_but);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_preview_image_delete_button).performClick();
+        idle();
+        click(edit, R.id.damage_save_button);
+
+        main = view(ChecklistMainFragment.class);
+        click(row(main, R.id.checklistRecyclerView, 2), R.id.fragment_checklist_continue_button);
+        view(SaveChecklistFragment.class).findViewById(R.id.save_checklist_send_report_button).performClick();
+        JsonArray reports = backend.state().getAsJsonArray("checklistReports");
+        TestBackend.idleUntil(() -> reports.size() == 1);
+        JsonArray damages = JsonParser.parseString(reports.get(0).getAsJsonObject().getAsJsonObject("report").get("damageList").getAsString()).getAsJsonArray();
+        JsonObject sent = JsonParser.parseString(damages.get(0).getAsString()).getAsJsonObject();
+        assertTrue(sent.get("base64StringPhoto2").getAsString().length() > 100);
+        assertEquals("", sent.get("base64StringPhoto3").getAsString());
+    }
+
+    private static String writePhoto(File file) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
     }
 
     private void idle() {

@@ -11,11 +11,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -35,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.realm.Realm;
@@ -79,6 +84,16 @@ public class CoreJobsTest {
         assertTrue(Realm.getDefaultInstance().where(com.dradarel.Trucker.model.Device.class).findAll().isEmpty());
         assertEquals("Login", activity.signInButton.getText().toString());
         assertTrue(activity.loginForm.isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h700dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLoginColourFillsATallScreen() {
+        View window = launch().getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        assertEquals(context.getResources().getColor(R.color.loginBackgroundColor), screen.getPixel(2, screen.getHeight() - 2));
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.dradarel.Trucker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -67,5 +70,17 @@ public class DeviceStatusTest {
         activity.findViewById(R.id.reset_status_button).performClick();
         TestBackend.idleUntil(() -> selected() == null && rows(list).equals("Loading Driving Break"));
         assertFalse(backend.state().getAsJsonObject("selectedStatuses").has("TRK-001"));
+    }
+
+    @Test
+    public void resetWithoutADeviceLeavesNoSpinner() {
+        TestBackend.signIn(TestBackend.ROADHERO_USER, TestBackend.ROADHERO_PASSWORD);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.showFragment(new StatusFragment());
+        TestBackend.idleUntil(() -> activity.findViewById(R.id.reset_status_button) != null);
+        activity.findViewById(R.id.reset_status_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.progressBar == null || activity.progressBar.getVisibility() != View.VISIBLE);
+        assertEquals("2", selected());
     }
 }

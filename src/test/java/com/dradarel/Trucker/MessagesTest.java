@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
@@ -21,12 +24,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradarel.Trucker.Utils.PathUtil;
 import com.dradarel.Trucker.Utils.Utils_;
 import com.dradarel.Trucker.model.ChatThreadMessage;
 import com.dradarel.Trucker.network.TruckerAPI;
@@ -112,6 +117,7 @@ public class MessagesTest {
         // Workshop's last message becomes the newest although the backend lists it earlier.
         synchronized (backend.state()) {
             backend.find("messages", "id", "3").addProperty("timestamp", "2024-05-02 10:00:00");
+            backend.find("threads", "id", "2").remove("color");
         }
         MainActivity activity = openThreads(2);
         RecyclerView list = activity.findViewById(R.id.threadsRecyclerView);
@@ -130,6 +136,11 @@ public class MessagesTest {
         assertEquals("Dispatch", text(list, 0, R.id.chat_thread_from).getText().toString());
         ((SearchView) activity.findViewById(R.id.searchView1)).setQuery("", false);
         TestBackend.idleUntil(() -> list.getChildCount() == 2);
+        // Rows bound again after the search: bold and the thread colour only where they belong.
+        assertFalse(bold(text(list, 0, R.id.chat_thread_message)));
+        assertEquals(context.getResources().getColor(R.color.LnfDarkGrayColor), text(list, 0, R.id.chat_thread_icon).getCurrentTextColor());
+        assertTrue(bold(text(list, 1, R.id.chat_thread_message)));
+        assertEquals(Color.parseColor("#0089f9"), text(list, 1, R.id.chat_thread_icon).getCurrentTextColor());
     }
 
     @Test
@@ -152,13 +163,20 @@ public class MessagesTest {
             }
         });
 
-        // The picker hands back a PDF.
+        // The picker hands back a PDF from Downloads, by a raw: document id.
         PickedFiles.file = File.createTempFile("note", ".pdf");
         Files.write(PickedFiles.file.toPath(), "%PDF-1.4 note".getBytes());
-        Robolectric.buildContentProvider(PickedFiles.class).create("picked.files");
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.authority = "com.android.providers.downloads.documents";
+        downloads.name = PickedFiles.class.getName();
+        downloads.packageName = context.getPackageName();
+        Robolectric.buildContentProvider(PickedFiles.class).create(downloads);
+        shadowOf(context.getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(context.getPackageManager()).addIntentFilterForProvider(new ComponentName(context, PickedFiles.class),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
         ChatFragment fragment = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
         fragment.onActivityResult(ChatFragment.IMAGE_LIBRARY_REQUEST_CODE, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://picked.files/1")));
+                new Intent().setData(DocumentsContract.buildDocumentUri(downloads.authority, "raw:" + PickedFiles.file.getPath())));
         View status = activity.findViewById(R.id.attachment_status_view);
         assertEquals(context.getResources().getColor(R.color.LnfGreenColor), ((ColorDrawable) status.getBackground()).getColor());
 
@@ -183,6 +201,10 @@ public class MessagesTest {
         TestBackend.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("The message field can not be empty", ShadowToast.getTextOfLatestToast());
         assertEquals(5, messages().size());
+
+        // Other Downloads ids give the provider's path or none, and never throw.
+        assertEquals(PickedFiles.file.getPath(), PathUtil.getPath(activity, DocumentsContract.buildDocumentUri(downloads.authority, "msf:12")));
+        assertNull(PathUtil.getPath(activity, DocumentsContract.buildDocumentUri(downloads.authority, "12")));
     }
 
     @Test
@@ -202,6 +224,14 @@ public class MessagesTest {
             assertEquals("token-signed-in", tokens.get(0).getAsJsonObject().get("token").getAsString());
             assertEquals("2", tokens.get(0).getAsJsonObject().get("user_id").getAsString());
         }
+        // A renewed token of the same user and device replaces the old one.
+        service.onNewToken("token-renewed");
+        TestBackend.idleUntil(() -> {
+            synchronized (backend.state()) {
+                JsonArray tokens = backend.state().getAsJsonArray("pushTokens");
+                return tokens.size() == 1 && tokens.get(0).getAsJsonObject().get("token").getAsString().equals("token-renewed");
+            }
+        });
 
         Bundle data = new Bundle();
         data.putString("gcm.n.e", "1");

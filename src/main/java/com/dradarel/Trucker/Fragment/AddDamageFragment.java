@@ -1,6 +1,7 @@
 package com.dradarel.Trucker.Fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -257,18 +258,10 @@ public class AddDamageFragment extends BaseFragment {
 
         damage.note = note;
 
-        // Only slots that have a photo are overwritten. If photos were deleted while editing, the
-        // old photoPath2 or photoPath3 values stay on the entry. For example, a list shrunk from 3
-        // to 1 still keeps the old photoPath2 and photoPath3.
-        if(photoNameList.size() > 0) {
-            damage.photoPath1 = photoNameList.get(0);
-        }
-        if(photoNameList.size() > 1) {
-            damage.photoPath2 = photoNameList.get(1);
-        }
-        if(photoNameList.size() > 2) {
-            damage.photoPath3 = photoNameList.get(2);
-        }
+        // Every slot is written, so a slot whose photo was deleted while editing is emptied.
+        damage.photoPath1 = photoNameList.size() > 0 ? photoNameList.get(0) : null;
+        damage.photoPath2 = photoNameList.size() > 1 ? photoNameList.get(1) : null;
+        damage.photoPath3 = photoNameList.size() > 2 ? photoNameList.get(2) : null;
 
         if(isNewEntry) {
             dataHolder.getDepartureChecklistEntryForDevice(dataHolder.getSelectedDeviceId())
@@ -278,10 +271,12 @@ public class AddDamageFragment extends BaseFragment {
         realm.commitTransaction();
         realm.close();
 
-        // Two back-stack entries are popped, so this screen is expected to sit two levels above
-        // the screen to return to. With fewer entries, the app simply goes further back.
+        // A new damage sits two levels above the checklist (over the group screen), an edited one
+        // right over it.
         mainActivity.getSupportFragmentManager().popBackStack();
-        mainActivity.getSupportFragmentManager().popBackStack();
+        if(isNewEntry) {
+            mainActivity.getSupportFragmentManager().popBackStack();
+        }
     }
 
     private void selectImage() {
@@ -348,10 +343,9 @@ public class AddDamageFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // resultCode is not checked, so a cancelled capture still adds the path of a file that may
-        // not exist. capturedPhotoPath is not kept across process death, and a null here falls
-        // into the catch.
-        if (requestCode == CAMERA_REQUEST_CODE) {
+        // A cancelled capture adds nothing. capturedPhotoPath is not kept across process death,
+        // and a null here falls into the catch.
+        if (requestCode == CAMERA_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             try {
                 String imagePath = Utils_.getAppMediaFilePathWithFilename(capturedPhotoPath).toString();
                 photoNameList.add(imagePath);

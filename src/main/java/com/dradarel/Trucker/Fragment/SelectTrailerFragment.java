@@ -155,6 +155,7 @@ public class SelectTrailerFragment extends BaseFragment implements OnTrailerSele
                 searchView.setIconified(false);
 
                 DataHolder.getInstance().setSelectedTrailerId(null);
+                trailerSelected(TRAILER_POSITION_NOT_SELECTED);
                 rvObjectList.clear();
                 rvObjectList.addAll(DataHolder.getInstance().getTrailerList());
                 adapter.notifyDataSetChanged();
@@ -165,6 +166,7 @@ public class SelectTrailerFragment extends BaseFragment implements OnTrailerSele
             @Override
             public void onClick(View view) {
                 DataHolder.getInstance().setSelectedTrailerId(null);
+                trailerSelected(TRAILER_POSITION_NOT_SELECTED);
                 rvObjectList.clear();
                 rvObjectList.addAll(DataHolder.getInstance().getTrailerList());
                 adapter.notifyDataSetChanged();
@@ -176,6 +178,7 @@ public class SelectTrailerFragment extends BaseFragment implements OnTrailerSele
             @Override
             public boolean onClose() {
                 searchView.onActionViewCollapsed();
+                trailerSelected(TRAILER_POSITION_NOT_SELECTED);
                 rvObjectList.clear();
                 rvObjectList.addAll(userSelectedTrailerList);
                 adapter.notifyDataSetChanged();
@@ -202,9 +205,10 @@ public class SelectTrailerFragment extends BaseFragment implements OnTrailerSele
                     searchList = DataHolder.getInstance().getTrailerList();
                 }
 
-                // Every query change clears the stored trailer id, because positions in the new
-                // list differ from the old ones.
+                // Every query change clears the stored trailer id and the selected row, because
+                // positions in the new list differ from the old ones.
                 DataHolder.getInstance().setSelectedTrailerId(null);
+                trailerSelected(TRAILER_POSITION_NOT_SELECTED);
                 rvObjectList.clear();
                 rvObjectList.addAll(searchList);
                 adapter.notifyDataSetChanged();
@@ -477,9 +481,7 @@ public class SelectTrailerFragment extends BaseFragment implements OnTrailerSele
                     searchView.setQuery(trailerName, true);
                 } else if (matchingItems.size() == 1) {
                     DataHolder.getInstance().setSelectedTrailerId(matchingItems.get(0).identifier);
-                    // Runs the click listener of the continue button directly, which skips the
-                    // disabled state set by setClickable.
-                    selectTrailerContinueButton.callOnClick();
+                    mainActivity.showFragment(new ChecklistMainFragment());
                 } else {
                     Toast.makeText(mainActivity, lm.getString(Localization.NoDevicesForCode), Toast.LENGTH_SHORT).show();
                 }

@@ -25,7 +25,14 @@ public class PathUtil {
                 case "com.android.externalstorage.documents":
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 case "com.android.providers.downloads.documents":
-                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    // Newer Downloads ids: "raw:" and the path, or "msf:" and a media id, which
+                    // the document uri itself is asked for below.
+                    if (docId.startsWith("raw:")) {
+                        return docId.substring("raw:".length());
+                    }
+                    if (docId.matches("\\d+")) {
+                        uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    }
                     break;
                 case "com.android.providers.media.documents":
                     if ("image".equals(split[0])) {
