@@ -85,6 +85,10 @@ public class Realm {
         return copies;
     }
 
+    public <E extends RealmObject> E copyFromRealm(E object) {
+        return copy(object, new IdentityHashMap<>());
+    }
+
     public <E extends RealmObject> E createObject(Class<E> clazz, Object primaryKeyValue) {
         try {
             E object = clazz.getDeclaredConstructor().newInstance();

@@ -46,10 +46,10 @@ public class DataHolder {
         return PreferenceManager.getDefaultSharedPreferences(TruckerApplication.getAppContext()).getInt(PREFERENCES_ACTIVE_MISSION_COUNTER_KEY, 0);
     }
 
-    private RealmResults<Device> getRealmDeviceList() {
+    private RealmResults<Device> getRealmDeviceList(Realm realm) {
         // Field name is the Java field "is_trailer"; renaming the field breaks these string
         // queries.
-        return Realm.getDefaultInstance().where(Device.class).equalTo("is_trailer", false).findAll();
+        return realm.where(Device.class).equalTo("is_trailer", false).findAll();
     }
 
     /**
@@ -57,7 +57,10 @@ public class DataHolder {
      * live updates.
      */
     public List<Device> getDeviceList() {
-        return new ArrayList<>(Realm.getDefaultInstance().copyFromRealm(getRealmDeviceList()));
+        Realm realm = Realm.getDefaultInstance();
+        List<Device> deviceList = new ArrayList<>(realm.copyFromRealm(getRealmDeviceList(realm)));
+        realm.close();
+        return deviceList;
     }
 
     /**
@@ -86,12 +89,15 @@ public class DataHolder {
         return deviceIdentifier != null ? realm.where(Device.class).equalTo("identifier", deviceIdentifier).findFirst() : null;
     }
 
-    private RealmResults<Device> getRealmTrailerList() {
-        return Realm.getDefaultInstance().where(Device.class).equalTo("is_trailer", true).findAll();
+    private RealmResults<Device> getRealmTrailerList(Realm realm) {
+        return realm.where(Device.class).equalTo("is_trailer", true).findAll();
     }
 
     public List<Device> getTrailerList() {
-        return new ArrayList<>(Realm.getDefaultInstance().copyFromRealm(getRealmTrailerList()));
+        Realm realm = Realm.getDefaultInstance();
+        List<Device> trailerList = new ArrayList<>(realm.copyFromRealm(getRealmTrailerList(realm)));
+        realm.close();
+        return trailerList;
     }
 
     public List<Device> getTrailerListForName(String query) {
@@ -131,23 +137,23 @@ public class DataHolder {
     }
 
     /**
-     * Realm is closed before the results are returned, so the live results may no longer be
-     * readable. findAll never returns null, so the fallback never applies.
+     * Copies out of Realm before it is closed, so the list stays readable. findAll never returns
+     * null, so the fallback never applies.
      */
     public List<ChecklistBox> getChecklistBoxList() {
         Realm realm = Realm.getDefaultInstance();
-        List<ChecklistBox> checklistBoxList = realm.where(ChecklistBox.class).findAll();
+        List<ChecklistBox> checklistBoxList = realm.copyFromRealm(realm.where(ChecklistBox.class).findAll());
         realm.close();
         return checklistBoxList != null ? checklistBoxList : new ArrayList<ChecklistBox>();
     }
 
     /**
-     * The box is read after its Realm is closed; accessing its groups depends on other open
-     * instances.
+     * The box is copied out of Realm before it is closed, so its groups stay readable.
      */
     public ChecklistGroup getGroupForChecklistBoxIdAndGroupId(String checklistBoxId, String groupId) {
         Realm realm = Realm.getDefaultInstance();
         ChecklistBox checklistBox = realm.where(ChecklistBox.class).equalTo("id", checklistBoxId).findFirst();
+        if (checklistBox != null) checklistBox = realm.copyFromRealm(checklistBox);
         realm.close();
         return checklistBox != null ? checklistBox.getGroupByGroupId(groupId) : null;
     }
