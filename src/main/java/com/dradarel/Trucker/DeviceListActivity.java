@@ -68,6 +68,7 @@ public class DeviceListActivity extends BaseActivity {
     DeviceRecyclerViewAdapter deviceAdapter;
     List<Device> tableDeviceList;
     LocalizationManager lm;
+    Realm realm;
 
     public String[] requiredPermissions = new String[]{Manifest.permission.CAMERA};
 
@@ -92,7 +93,7 @@ public class DeviceListActivity extends BaseActivity {
         DataHolder.getInstance().setSelectedDeviceId(null);
 
 
-        Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         tableDeviceList = new ArrayList<Device>();
         deviceAdapter = new DeviceRecyclerViewAdapter(this, recyclerView, tableDeviceList);
         RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(getApplicationContext());
@@ -203,8 +204,8 @@ public class DeviceListActivity extends BaseActivity {
     }
 
     /**
-     * Needs a selected device in DataHolder. The activity closes only after the mission list
-     * request has answered, whatever its outcome.
+     * Needs a selected device in DataHolder. A failed post leaves the activity open with a message;
+     * otherwise it closes only after the mission list request has answered, whatever its outcome.
      */
     public void sendEventAndCloseActivity() {
         Device selectedDevice = DataHolder.getInstance().getSelectedDevice();
@@ -217,6 +218,11 @@ public class DeviceListActivity extends BaseActivity {
             TruckerAPI.getInstance().postDeviceSelection(selectedDevice.identifier, new ResponseCallback<Boolean, Boolean>() {
                 @Override
                 public void callback(Boolean obj1, Boolean obj2) {
+                    if (!obj1) {
+                        showProgress(false);
+                        Toast.makeText(DeviceListActivity.this, lm.getString(Localization.ErrorTryAgain), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     TruckerAPI.getInstance().getMissionList(selectedDevice.identifier, new ResponseCallback<Boolean, List<Mission>>() {
                         @Override
                         public void callback(Boolean obj1, List<Mission> obj2) {
@@ -298,6 +304,12 @@ public class DeviceListActivity extends BaseActivity {
             }
         }
         return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     @Override

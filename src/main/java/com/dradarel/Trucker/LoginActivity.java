@@ -171,6 +171,9 @@ public class LoginActivity extends BaseActivity {
             final LocalizationManager localizationManager = LocalizationManager.getInstance();
             if (NetworkClient.isOnline(this)) {
                 showProgress(true);
+                isUserInfoRequestCompleted = false;
+                isDeviceListRequestCompleted = false;
+                isChecklistBoxRequestCompleted = false;
                 final TruckerAPI truckerAPI = TruckerAPI.getInstance();
                 truckerAPI.login(login, password, new ResponseCallback<Boolean, Boolean>() {
                     @Override
@@ -188,7 +191,7 @@ public class LoginActivity extends BaseActivity {
 
                                         SharedPreferences.Editor editor = sharedPref.edit();
                                         editor.putString(PREFERENCES_LOGIN_KEY, login).apply();
-                                        editor.putString(PREFERENCES_PASSWORD_KEY, password).apply();
+                                        editor.remove(PREFERENCES_PASSWORD_KEY).apply();
 
                                         isUserInfoRequestCompleted = true;
                                         checkIfRequestListCompleted(isRoadHeroUser);

@@ -299,6 +299,7 @@ public class MissionDetailsFragment extends Fragment {
     {
         completeButton.setTextColor(ContextCompat.getColor(getContext(),R.color.bluedark));
         startButton.setTextColor(ContextCompat.getColor(getContext(),R.color.LnfGreenColor));
+        startButton.setText("{fa-play}");
 
         for(Button btn : buttons)
             btn.setEnabled(true);
@@ -317,8 +318,7 @@ public class MissionDetailsFragment extends Fragment {
         }
         else if(currentMission.task_status_id.equals("6"))
         {
-            // The icon text is reset here because a refresh from status "4" would otherwise leave
-            // the pause icon showing.
+            // Paused shows the play icon, as the baseline above does.
             startButton.setText("{fa-play}");
         }
         else if(currentMission.task_status_id.equals("5"))
@@ -351,8 +351,9 @@ public class MissionDetailsFragment extends Fragment {
                         @Override
                         public void callback(Boolean success,Mission newMission) {
                             // On a null refetch the old data stays on screen even though the
-                            // status post succeeded.
-                            if(newMission!=null)
+                            // status post succeeded. Once the user has left the screen its views
+                            // are gone and nothing is refreshed.
+                            if(newMission!=null && getView()!=null)
                             {
                                 currentMission = newMission;
                                 refreshMissionData();

@@ -232,7 +232,7 @@ public class MissionListFragment extends Fragment implements SearchView.OnQueryT
             resultList.addAll(
                     Stream.of(missionList)
                     .filter(mission ->
-                            (mission.task_name.toLowerCase().contains(this.filterText.toLowerCase()) || mission.task_address_name.toLowerCase().contains(this.filterText.toLowerCase()))
+                            ((mission.task_name != null && mission.task_name.toLowerCase().contains(this.filterText.toLowerCase())) || (mission.task_address_name != null && mission.task_address_name.toLowerCase().contains(this.filterText.toLowerCase())))
                                     && (this.selectedStatus.equals("2") ? (mission.task_status_id.equals("2") || mission.task_status_id.equals("3")) : mission.task_status_id.equals(this.selectedStatus))
                                     && mission.tour_id == null)
                     .toList()
@@ -241,7 +241,7 @@ public class MissionListFragment extends Fragment implements SearchView.OnQueryT
             // tour missions
             List<Mission> tourMissions = Stream.of(missionList)
                     .filter(mission ->
-                            (mission.task_name.toLowerCase().contains(this.filterText.toLowerCase()) || mission.task_address_name.toLowerCase().contains(this.filterText.toLowerCase()))
+                            ((mission.task_name != null && mission.task_name.toLowerCase().contains(this.filterText.toLowerCase())) || (mission.task_address_name != null && mission.task_address_name.toLowerCase().contains(this.filterText.toLowerCase())))
                                     && (this.selectedStatus.equals("2") ? (mission.task_status_id.equals("2") || mission.task_status_id.equals("3")) : mission.task_status_id.equals(this.selectedStatus))
                                     && mission.tour_id != null)
                     .toList();
@@ -321,16 +321,16 @@ public class MissionListFragment extends Fragment implements SearchView.OnQueryT
     }
 
     /**
-     * Comparator for tour_order. It never returns 0, not even for equal orders or two nulls.
-     * Example: orders "3" and "10" compare numerically, so 3 comes first. A non-numeric value
-     * throws NumberFormatException.
+     * Comparator for tour_order. Equal orders and two nulls compare as 0, so the stable sort keeps
+     * them in response order. Example: orders "3" and "10" compare numerically, so 3 comes first.
+     * A non-numeric value throws NumberFormatException.
      */
     public int compare(Mission m1, Mission m2){
         if (m1.tour_order == null) {
-            return m2.tour_order == null ? -1 : 1;
+            return m2.tour_order == null ? 0 : 1;
         } else{
             if (m2.tour_order == null) return -1;
-            else return Integer.parseInt(m1.tour_order) > Integer.parseInt(m2.tour_order) ? 1 : -1;
+            else return Integer.compare(Integer.parseInt(m1.tour_order), Integer.parseInt(m2.tour_order));
         }
     }
 

@@ -108,6 +108,11 @@ public class CoreJobsTest {
         assertFalse(DataHolder.getInstance().getChecklistBoxList().isEmpty());
         assertTrue(LoginSession.getInstance().getLoggedUser().isRoadHeroUser);
         assertEquals("anna", PreferenceManager.getDefaultSharedPreferences(context).getString("LOGIN_KEY", null));
+        // the login name is refilled, the password is not kept
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).contains("PASSWORD_KEY"));
+        LoginActivity again = launch();
+        assertEquals("anna", again.loginETxt.getText().toString());
+        assertEquals("", again.passwordETxt.getText().toString());
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.dradarel.Trucker.Localization.Localization;
 import com.dradarel.Trucker.Localization.LocalizationManager;
 import com.dradarel.Trucker.model.DataHolder;
 import com.dradarel.Trucker.model.Mission;
+import com.dradarel.Trucker.network.NetworkClient;
 import com.dradarel.backend.BackendServer;
 import com.google.gson.JsonArray;
 import com.joanzapata.iconify.Icon;
@@ -158,6 +159,20 @@ public class MissionsTest {
         assertEquals(ObjectiveListActivity.class.getName(), objectives.getComponent().getClassName());
         assertEquals("101", objectives.getStringExtra("task_id"));
         assertEquals("0", objectives.getStringExtra("report_key"));
+    }
+
+    @Test
+    public void leavingTheDetailsBeforeTheRefetchArrivesShowsTheListUntouched() {
+        MainActivity activity = signedIn();
+        RecyclerView list = missionList(activity);
+        row(list, "Deliver pallets").performClick();
+        TestBackend.idleUntil(() -> activity.findViewById(R.id.startButton) != null);
+        activity.findViewById(R.id.startButton).performClick();
+        activity.onBackPressed();
+        // until the status is posted and every answer, the refetch's among them, has run
+        TestBackend.idleUntil(() -> "4".equals(backend.find("missions", "mission_id", "1").get("task_status_id").getAsString())
+                && NetworkClient.okHttpClient.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof MissionListFragment);
     }
 
     @Test
@@ -296,6 +311,18 @@ public class MissionsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(expected[i], rows(list));
         }
+    }
+
+    @Test
+    public void searchPassesOverMissingNamesAndAddresses() {
+        Mission noAddress = mission("Harbour run", "2", null, null);
+        noAddress.task_address_name = null;
+        Mission tourNoAddress = mission("Harbour stop", "2", "A", "1");
+        tourNoAddress.task_address_name = null;
+        RecyclerView list = missionList(mission(null, "2", null, null), noAddress, mission(null, "2", "A", "2"), tourNoAddress);
+        ((SearchView) ((View) list.getParent()).findViewById(R.id.searchView1)).setQuery("harb", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Harbour run, [Tour A], Harbour stop, ", rows(list));
     }
 
     @Test
