@@ -37,6 +37,8 @@ import com.dradarel.Trucker.Fragment.TabFragment;
 import com.dradarel.Trucker.Localization.Localization;
 import com.dradarel.Trucker.Localization.LocalizationManager;
 import com.dradarel.Trucker.Utils.Utils_;
+import com.dradarel.Trucker.model.ChecklistBox;
+import com.dradarel.Trucker.model.ChecklistGroup;
 import com.dradarel.Trucker.model.DataHolder;
 import com.dradarel.Trucker.model.DepartureChecklistEntry;
 import com.dradarel.Trucker.model.DepartureChecklistEntryPoint;
@@ -103,7 +105,8 @@ public class ChecklistTest {
         click(row(main, R.id.checklistRecyclerView, 1), R.id.section_default_ok_but);
         click(row(main, R.id.checklistRecyclerView, 0), R.id.section_default_nok_but);
         View group = view(ChecklistGroupDetailsFragment.class);
-        touch(partImages(group), 5, 5);
+        ViewGroup parts = partImages(group);
+        touch(parts, parts.getWidth() / 2, 5);
         assertEquals("Tread", text(row(group, R.id.checklist_point_recycler_view, 1), R.id.checklist_point_title));
         row(group, R.id.checklist_point_recycler_view, 0).performClick();
 
@@ -233,9 +236,11 @@ public class ChecklistTest {
             bitmap.eraseColor(i == 1 ? Color.TRANSPARENT : Color.BLUE);
             part.setImageDrawable(new BitmapDrawable(activity.getResources(), bitmap));
         }
+        idle();
         touch(parts, 30, 30);
         assertEquals(View.GONE, view(ChecklistGroupDetailsFragment.class).findViewById(R.id.group_section_issues_container).getVisibility());
-        touch(parts, 5, 5);
+        // The bitmaps are drawn unscaled in the middle of the full-width views.
+        touch(parts, parts.getWidth() / 2, 5);
         assertEquals("Twin tyres", text(row(view(ChecklistGroupDetailsFragment.class), R.id.checklist_point_recycler_view, 0), R.id.checklist_point_title));
     }
 
@@ -314,6 +319,53 @@ public class ChecklistTest {
         JsonObject sent = JsonParser.parseString(damages.get(0).getAsString()).getAsJsonObject();
         assertTrue(sent.get("base64StringPhoto2").getAsString().length() > 100);
         assertEquals("", sent.get("base64StringPhoto3").getAsString());
+    }
+
+    @Test
+    public void aGroupWithoutImageOpensItsFirstSectionOnceEvenWhenItLinksAGroup() {
+        ChecklistBox tyres = Realm.getDefaultInstance().where(ChecklistBox.class).equalTo("id", "1").findFirst();
+        ChecklistGroup truck = tyres.groupList.get(0);
+        truck.backgroundImageUrl = null;
+        // a section naming a group the box does not have lists its own points
+        truck.sectionList.get(0).groupId = "99";
+        View main = show(new ChecklistMainFragment());
+        click(row(main, R.id.checklistRecyclerView, 0), R.id.section_default_nok_but);
+        assertEquals("Tyre pressure", text(row(view(ChecklistGroupDetailsFragment.class), R.id.checklist_point_recycler_view, 0), R.id.checklist_point_title));
+
+        // a first section linking a nested group opens it, and back leads back through the group
+        activity.getSupportFragmentManager().popBackStack();
+        truck.sectionList.get(0).groupId = "2";
+        tyres.groupList.get(1).isNested = true;
+        click(row(view(ChecklistMainFragment.class), R.id.checklistRecyclerView, 0), R.id.section_default_nok_but);
+        assertEquals("Trailer", fragment(ChecklistGroupDetailsFragment.class).checklistGroup.title);
+        activity.getSupportFragmentManager().popBackStack();
+        assertEquals("Truck", fragment(ChecklistGroupDetailsFragment.class).checklistGroup.title);
+        activity.getSupportFragmentManager().popBackStack();
+        view(ChecklistMainFragment.class);
+    }
+
+    @Test
+    public void choosingAnotherDeviceOverTheReportSendsNothing() {
+        View main = show(new ChecklistMainFragment());
+        click(row(main, R.id.checklistRecyclerView, 2), R.id.fragment_checklist_continue_button);
+        View save = view(SaveChecklistFragment.class);
+        TestBackend.selectDevice("TRK-002");
+        click(save, R.id.save_checklist_send_report_button);
+        assertEquals(0, backend.state().getAsJsonArray("checklistReports").size());
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
+    }
+
+    @Test
+    public void leavingTheTrailerScreenBeforeItsListArrives() {
+        DataHolder.getInstance().setSelectedTrailerId(null);
+        synchronized (backend.state()) {
+            show(new SelectTrailerFragment());
+            activity.getSupportFragmentManager().popBackStack();
+            idle();
+        }
+        TestBackend.idleUntil(() -> "TRL-101".equals(DataHolder.getInstance().getSelectedTrailerId()));
+        idle();
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
     }
 
     private static String writePhoto(File file) throws Exception {

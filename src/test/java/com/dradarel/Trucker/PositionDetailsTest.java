@@ -37,7 +37,7 @@ public class PositionDetailsTest {
             View row = list.getChildAt(i);
             WebView webView = row.findViewById(R.id.webview);
             if (webView != null) {
-                rows.append("html: ").append(shadowOf(webView).getLastLoadData().data);
+                rows.append("html: ").append(shadowOf(webView).getLastLoadDataWithBaseURL().data);
             } else if (row.findViewById(R.id.header_name) != null) {
                 rows.append("# ").append(((TextView) row.findViewById(R.id.header_name)).getText());
             } else if (row.findViewById(R.id.subheader_name) != null) {
@@ -62,6 +62,7 @@ public class PositionDetailsTest {
         RecyclerView list = activity.findViewById(R.id.recycleView);
         View emptyView = activity.findViewById(R.id.empty_view);
         TestBackend.idleUntil(() -> list.getChildCount() > 0);
+        // The markup's "#" and "%" reach the web view as they are.
         assertEquals("# Vehicle\n## Position\nLocation = Hamburg, Hafenstr. 5\nSpeed = 0 km/h\n## Engine\n"
                 + "html: <div style=\"color:#2e7d32\"><b>72 %</b> (540 l)</div>\n"
                 + "# Driver\n## Driving times\nDriving time left = 3 h 20 min\n", rows(list));

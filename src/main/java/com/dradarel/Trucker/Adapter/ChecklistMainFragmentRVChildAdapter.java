@@ -90,10 +90,8 @@ public class ChecklistMainFragmentRVChildAdapter extends RecyclerView.Adapter<Re
         } else {
             ChecklistGroup group = DataHolder.getInstance().getGroupForChecklistBoxIdAndGroupId(damage.boxId, damage.groupId);
 
-            if (group != null) {
-                viewHolder.isImportantIcon.setVisibility(View.INVISIBLE);
-                viewHolder.title.setText(group.title);
-            }
+            viewHolder.isImportantIcon.setVisibility(View.INVISIBLE);
+            viewHolder.title.setText(group != null ? group.title : "");
 
         }
 

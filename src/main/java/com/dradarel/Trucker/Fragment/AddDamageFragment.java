@@ -426,6 +426,7 @@ public class AddDamageFragment extends BaseFragment {
             } else{
                 // show the damage photo
                 PhotoViewHolder festViewHolder = (PhotoViewHolder) holder;
+                festViewHolder.button.setVisibility(View.VISIBLE);
 
                 Uri imageUri = Uri.fromFile(new File(photoUrlList.get(position)));
 

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,6 +79,11 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
      * showing.
      */
     ChecklistSection selectedSection = null;
+    /**
+     * Set once a nested group was opened, so a view recreated on the way back does not open it
+     * again.
+     */
+    boolean nestedGroupOpened = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -168,8 +174,8 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if(event.getAction() == MotionEvent.ACTION_DOWN){
-                        int x = (int)event.getX();
-                        int y = (int)event.getY();
+                        float x = event.getX();
+                        float y = event.getY();
 
                         // pick the section whose image has a non-transparent pixel at the touch point
                         for (ImageView sectionImageView : groupSectionImageViewList)
@@ -181,15 +187,19 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
                                 continue;
                             Bitmap bitmap = drawable.getBitmap();
                             if(bitmap != null) {
-                                // Touch coordinates are in view pixels but are used as bitmap
-                                // pixels, so they only line up when the bitmap is drawn unscaled.
-                                // Points past the bitmap are skipped, since getPixel would throw.
-                                if (x >= bitmap.getWidth() || y >= bitmap.getHeight())
+                                // The touch point is mapped from view pixels to bitmap pixels
+                                // through the inverse of the image matrix. Points off the bitmap
+                                // are skipped, since getPixel would throw.
+                                Matrix viewToBitmap = new Matrix();
+                                sectionImageView.getImageMatrix().invert(viewToBitmap);
+                                float[] point = {x, y};
+                                viewToBitmap.mapPoints(point);
+                                if (point[0] < 0 || point[1] < 0 || point[0] >= bitmap.getWidth() || point[1] >= bitmap.getHeight())
                                 {
                                     continue;
                                 }
 
-                                int pixel = bitmap.getPixel(x, y);
+                                int pixel = bitmap.getPixel((int) point[0], (int) point[1]);
                                 int alpha = Color.alpha(pixel);
 
                                 // Any nonzero alpha counts as a hit, so faint anti-aliased edges
@@ -230,7 +240,7 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
             if (checklistGroup.sectionList.size() > 0)
             {
                 ChecklistSection checklistSection = checklistGroup.sectionList.get(0);
-                if (checklistSection != null)
+                if (checklistSection != null && !nestedGroupOpened)
                 {
                     handleSectionClick(checklistSection.id);
                 }
@@ -251,12 +261,12 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
         Log.d(AppConstants.LOG_KEY, "section id: " + selectedSectionId);
 
         ChecklistGroup groupInBox = null;
-        // If the group id matches nothing in the box, groupInBox is null and the log line below
-        // throws NullPointerException.
+        // If the group id matches nothing in the box, groupInBox stays null and the section's own
+        // points are listed.
         if (checklistSection.groupId != null)
         {
             groupInBox = checklistBox.getGroupByGroupId(checklistSection.groupId);
-            Log.d(AppConstants.LOG_KEY, "group id: " + groupInBox.id);
+            Log.d(AppConstants.LOG_KEY, "group id: " + checklistSection.groupId);
         }
 
         if (groupInBox != null && groupInBox.isNested)
@@ -269,6 +279,7 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
             // The second argument to showFragment is passed only for nested groups; the add-damage
             // screens below use the one-argument form.
             mainActivity.showFragment(groupFragment, true);
+            nestedGroupOpened = true;
 
         } else {
             loadCheckpointListForSectionId(selectedSectionId);
@@ -302,11 +313,11 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
     }
 
     /**
-     * Sums getTop up the parent chain to the root. For example, a view 40 px inside a parent that
-     * is 300 px down gives 340. It recurses until a parent equals the root view.
+     * Sums getTop up the parent chain to the scroll view's content. For example, a view 40 px
+     * inside a parent that is 300 px down gives 340. It recurses until a parent is the scroll view.
      */
     private int getRelativeTop(View view) {
-        if (view.getParent() == view.getRootView())
+        if (view.getParent() == scrollView)
             return view.getTop();
         else
             return view.getTop() + getRelativeTop((View) view.getParent());
@@ -372,6 +383,7 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
             int isImportantVisibility = checklistPoint.isImportant ? View.VISIBLE : View.INVISIBLE;
             holder.isImportantIcon.setVisibility(isImportantVisibility);
             holder.title.setText(checklistPoint.title);
+            holder.checkBox.setChecked(false);
 
             // A new listener is set on each bind, so it captures the point and holder for the
             // current position.
@@ -431,5 +443,6 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
         // After this the bound view fields are null, so the image-loading and touch code must not
         // run once the view is gone.
         unbinder.unbind();
+        groupSectionImageViewList.clear();
     }
 }

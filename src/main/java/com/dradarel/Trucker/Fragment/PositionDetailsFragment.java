@@ -121,15 +121,17 @@ public class PositionDetailsFragment extends BaseFragment implements SwipeRefres
     }
 
     /**
-     * Does nothing when there is no selected device or no network. The spinner is not started in
-     * those cases, so a swipe refresh can leave its indicator showing.
+     * Does nothing when there is no selected device or no network, except stopping the indicator
+     * that a swipe refresh started.
      */
     public void reloadPositionDetails() {
         if (currentDevice == null) {
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
         if (!NetworkClient.isOnline(getContext())) {
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -288,8 +290,9 @@ public class PositionDetailsFragment extends BaseFragment implements SwipeRefres
 
                 itemViewHolder.webView.setLayoutParams(lp);
 
-                // loadData takes the value's markup as the entire page, encoded as UTF-8.
-                itemViewHolder.webView.loadData(model.ValueText, "text/html", "UTF-8");
+                // The value's markup is the entire page, taken as it is, so "#" and "%" are not
+                // read as URL escapes.
+                itemViewHolder.webView.loadDataWithBaseURL(null, model.ValueText, "text/html", "UTF-8", null);
             }
 
         }

@@ -137,8 +137,6 @@ public class SaveChecklistFragment extends BaseFragment {
             mainActivity.showProgress(true);
         }
 
-        // A null report entry here throws at getDeviceId, because unlike onCreateView this method
-        // does not check for null.
         String note = saveChecklistNoteEtxt.getText().toString();
 
         GsonBuilder builder = new GsonBuilder();
@@ -151,6 +149,13 @@ public class SaveChecklistFragment extends BaseFragment {
         }.getType();
 
         DepartureChecklistEntry reportEntry = DataHolder.getInstance().getDepartureChecklistEntry();
+        // Without an unsent entry for the selected device there is nothing to send.
+        if (reportEntry == null) {
+            if (mainActivity != null) {
+                mainActivity.showProgress(false);
+            }
+            return;
+        }
 
         Map<String, Object> jsonDataMap = new HashMap<String, Object>();
         jsonDataMap.put("note", note);

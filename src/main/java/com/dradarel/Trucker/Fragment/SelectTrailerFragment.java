@@ -221,6 +221,8 @@ public class SelectTrailerFragment extends BaseFragment implements OnTrailerSele
         }
 
         mainActivity.showProgress(true);
+        // The callback hides the progress on this activity even after the screen was left.
+        MainActivity activity = mainActivity;
         // Fetches the identifiers of this user's trailers, then maps them onto the locally held
         // Device objects.
         TruckerAPI.getInstance().getTrailerSelectionList(new ResponseCallback<Boolean, List<String>>() {
@@ -249,10 +251,10 @@ public class SelectTrailerFragment extends BaseFragment implements OnTrailerSele
                         DataHolder.getInstance().setSelectedTrailerId(trailer.identifier);
                     }
                     adapter.notifyDataSetChanged();
-                    mainActivity.showProgress(false);
+                    activity.showProgress(false);
                 } else {
                     //TODO: nieudane pobieranie listy naczep.
-                    mainActivity.showProgress(false);
+                    activity.showProgress(false);
                 }
             }
         });
