@@ -98,8 +98,8 @@ public class ChatFragment extends Fragment {
     View attachmentStatusView;
 
     /**
-     * Holds one attachment only; picking a second file replaces the first. Cleared only after a
-     * successful send, so a failed send keeps it for retry.
+     * Holds one attachment only; picking a second file replaces the first. Cleared after a
+     * successful send or when a picked file cannot be read; a failed send keeps it for retry.
      */
     ChatAttachment attachmentToSend = null; // Attachment in memory when a file is picked
 
@@ -116,7 +116,7 @@ public class ChatFragment extends Fragment {
      */
     Boolean isReloading = false;
     /**
-     * True from the moment a post starts until its callback; the timer skips reloads and the send
+     * True from the send tap until the post's callback; the timer skips reloads and the send
      * button ignores taps during that window.
      */
     Boolean isSending = false;
@@ -282,7 +282,8 @@ public class ChatFragment extends Fragment {
                 // First time, create adapter
                 messageList = new ArrayList<>();
                 // messageList now points at the filtered list; when the adapter already exists its
-                // own objectList is a separate list refilled below.
+                // own objectList is refilled below and messageList points at it again, so a sent
+                // message is added to the list the adapter shows.
                 messageList = newMessages;
 
                 // The adapter and layout manager are created on the first non-empty replace only;
@@ -306,6 +307,7 @@ public class ChatFragment extends Fragment {
                     if (messageList.size() > 0) {
                         adapter.objectList.clear();
                         adapter.objectList.addAll(messageList);
+                        messageList = adapter.objectList;
                         adapter.notifyDataSetChanged();
 
                         recyclerView.smoothScrollToPosition(messageList.size() - 1);
@@ -381,6 +383,7 @@ public class ChatFragment extends Fragment {
                     if (isSending) {
                         return;
                     }
+                    isSending = true;
 
                     final ChatThreadMessage newMessage = new ChatThreadMessage();
 
@@ -427,9 +430,6 @@ public class ChatFragment extends Fragment {
                         @Override
                         protected void onPostExecute(String jsonData) {
                             super.onPostExecute(jsonData);
-                            // isSending is raised only here, after the background step, so taps
-                            // before this point are not blocked by it.
-                            isSending = true;
 
                             // Cancel reload call
                             if (NetworkClient.okHttpClient != null) {
@@ -591,6 +591,13 @@ public class ChatFragment extends Fragment {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
+                                // An image that could not be decoded is not attached.
+                                if (bitmap == null) {
+                                    attachmentToSend = null;
+                                    setAttachmentViewStatus(false);
+                                    Toast.makeText(getContext(), LocalizationManager.getInstance().getString(Localization.ErrorTryAgain), Toast.LENGTH_LONG).show();
+                                    return;
+                                }
 
                                 // Base64 encoding of the image runs off the UI thread; the status
                                 // turns green only after content is set.
@@ -629,11 +636,26 @@ public class ChatFragment extends Fragment {
                                 // Convert pdf file to base64 string
                                 byte[] fileByteArray = new byte[(int) file.length()];
                                 BufferedInputStream bufferedInputStream = new BufferedInputStream(fin);
+                                // False once the file could not be opened or read.
+                                boolean isRead = fin != null;
                                 try {
                                     bufferedInputStream.read(fileByteArray, 0, fileByteArray.length);
-                                    bufferedInputStream.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    isRead = false;
+                                } finally {
+                                    try {
+                                        bufferedInputStream.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                // A file that could not be read is not attached.
+                                if (!isRead) {
+                                    attachmentToSend = null;
+                                    setAttachmentViewStatus(false);
+                                    Toast.makeText(getContext(), LocalizationManager.getInstance().getString(Localization.ErrorTryAgain), Toast.LENGTH_LONG).show();
+                                    return;
                                 }
                                 // NO_WRAP gives one line of Base64 without line breaks, e.g. 3
                                 // bytes become 4 characters.

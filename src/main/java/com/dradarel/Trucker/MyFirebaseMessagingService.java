@@ -102,9 +102,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("fragment", fragment);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Request code 0 and FLAG_ONE_SHOT mean the PendingIntent can be used only once.
+        // Request code 0 and FLAG_ONE_SHOT mean the PendingIntent can be used only once;
+        // FLAG_UPDATE_CURRENT gives it this message's extras, as the notification below replaces
+        // the one shown before.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String alertText = LocalizationManager.getInstance().getString(Localization.NewMessage) + ": ";
 

@@ -195,21 +195,26 @@ public class ThreadListFragment extends Fragment implements SwipeRefreshLayout.O
                 }
 
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                // Newest first. The comparator never returns 0, so equal timestamps get an
-                // arbitrary order.
+                // Newest first. Equal timestamps compare as 0, so those threads keep their order.
                 Collections.sort(uniqueThreads, (a1, a2) -> {
                     if (Utils_.isDateAfterDate(a2.timestamp, a1.timestamp)) {
                         return 1;
-                    } else {
+                    } else if (Utils_.isDateAfterDate(a1.timestamp, a2.timestamp)) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 });
 
-                // Replaces the adapter rows even when a search is active; the timer skips polling
-                // while searching, but a pull to refresh overwrites the filtered view.
-                adapter.objectList.clear();
-                adapter.objectList.addAll(uniqueThreads);
-                adapter.notifyDataSetChanged();
+                // The timer skips polling while searching, but a pull to refresh reloads; the
+                // search text is then applied again to the new threads.
+                if (isSearching && searchView1 != null) {
+                    onQueryTextChange(searchView1.getQuery().toString());
+                } else {
+                    adapter.objectList.clear();
+                    adapter.objectList.addAll(uniqueThreads);
+                    adapter.notifyDataSetChanged();
+                }
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -328,6 +333,8 @@ public class ThreadListFragment extends Fragment implements SwipeRefreshLayout.O
                     holder.tick.setText("{fa-check}{fa-check}");
                     holder.tick.setTextColor(Color.parseColor(color));
                     holder.tick.setVisibility(View.VISIBLE);
+                } else {
+                    holder.tick.setVisibility(View.GONE);
                 }
             } else {
                 holder.sender.setVisibility(View.VISIBLE);

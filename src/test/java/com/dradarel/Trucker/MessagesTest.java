@@ -144,6 +144,37 @@ public class MessagesTest {
     }
 
     @Test
+    public void threadsWithEqualTimestampsSortNewestFirst() {
+        TestBackend.signIn(TestBackend.ROADHERO_USER, TestBackend.ROADHERO_PASSWORD);
+        // 32 threads reach the sort in the order of these hours (the two seeded threads last), many
+        // at equal times: newest first, equal ones in the order they came.
+        String hours = "22010001110121010011101211222222";
+        synchronized (backend.state()) {
+            backend.find("messages", "id", "4").addProperty("timestamp", "2024-05-03 12:00:00");
+            backend.find("messages", "id", "3").addProperty("timestamp", "2024-05-03 12:00:00");
+            for (int row = 29; row >= 0; row--) {
+                JsonObject thread = new JsonObject(), message = new JsonObject();
+                thread.addProperty("id", "t" + row);
+                thread.addProperty("name", "Thread " + row);
+                thread.add("users", backend.find("threads", "id", "1").get("users"));
+                message.addProperty("id", String.valueOf(100 + row));
+                message.addProperty("thread_id", "t" + row);
+                message.addProperty("author_user_id", "3");
+                message.addProperty("message", "Row " + row);
+                message.addProperty("timestamp", "2024-05-03 1" + hours.charAt(row) + ":00:00");
+                backend.state().getAsJsonArray("threads").add(thread);
+                backend.state().getAsJsonArray("messages").add(message);
+            }
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context, MainActivity.class).putExtra("fragment", "chat")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.threadsRecyclerView);
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 32 && list.getChildCount() > 1);
+        assertEquals("Thread 0", text(list, 0, R.id.chat_thread_from).getText().toString());
+        assertEquals("Thread 1", text(list, 1, R.id.chat_thread_from).getText().toString());
+    }
+
+    @Test
     public void chatShowsThreadSendsTextWithPdfAndRejectsEmpty() throws Exception {
         TestBackend.signIn(TestBackend.ROADHERO_USER, TestBackend.ROADHERO_PASSWORD);
         MainActivity activity = openThreads(2);
@@ -196,11 +227,28 @@ public class MessagesTest {
         }
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) status.getBackground()).getColor());
 
+        // A PDF that cannot be read is not attached; the next message goes without it. It is sent
+        // once the reload after the first send has replaced the shown list, and is shown at once
+        // even though the backend now fails to list the chat (a message without a thread).
+        TestBackend.idleUntil(() -> !fragment.isReloading);
+        assertTrue(PickedFiles.file.delete());
+        fragment.onActivityResult(ChatFragment.IMAGE_LIBRARY_REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri(downloads.authority, "raw:" + PickedFiles.file.getPath())));
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) status.getBackground()).getColor());
+        assertEquals("Error, please try again", ShadowToast.getTextOfLatestToast());
+        synchronized (backend.state()) {
+            backend.state().getAsJsonArray("messages").add(new JsonObject());
+        }
+        chatbox.setText("Second note follows");
+        activity.findViewById(R.id.button_chatbox_send).performClick();
+        TestBackend.idleUntil(() -> messages().size() == 7 && chatbox.getText().length() == 0 && shows(chat, "Second note follows"));
+        assertFalse(messages().get(6).getAsJsonObject().has("attachments"));
+
         TestBackend.idleUntil(() -> activity.findViewById(R.id.button_chatbox_send).isEnabled());
         activity.findViewById(R.id.button_chatbox_send).performClick();
         TestBackend.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("The message field can not be empty", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, messages().size());
+        assertEquals(7, messages().size());
 
         // Other Downloads ids give the provider's path or none, and never throw.
         assertEquals(PickedFiles.file.getPath(), PathUtil.getPath(activity, DocumentsContract.buildDocumentUri(downloads.authority, "msf:12")));
@@ -233,6 +281,11 @@ public class MessagesTest {
             }
         });
 
+        // A message without a fragment, then one for the chat: the notification opens the chat.
+        Bundle first = new Bundle();
+        first.putString("gcm.n.e", "1");
+        first.putString("gcm.n.body", "Good morning");
+        service.onMessageReceived(new RemoteMessage(first));
         Bundle data = new Bundle();
         data.putString("gcm.n.e", "1");
         data.putString("gcm.n.body", "Load at ramp 4");
