@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.dradarel.Trucker.Localization.Localization;
 import com.dradarel.Trucker.Localization.LocalizationManager;
-import com.dradarel.Trucker.Utils.Utils_;
+import com.dradarel.Trucker.Utils.Utils;
 import com.dradarel.Trucker.model.MissionAttachment;
 import com.dradarel.Trucker.network.ResponseCallback;
 import com.dradarel.Trucker.network.TruckerAPI;
@@ -56,7 +56,7 @@ public class ChatAttachmentPreviewActivity extends BaseActivity {
 
                 byte[] bytes = Base64.decode(attachment.content, Base64.DEFAULT);
                 if (attachment.mime != null && attachment.mime.contains("pdf")) {
-                    showPdf(Utils_.getAppMediaFilePathWithFilename("attachment_" + attachmentId + ".pdf"), bytes);
+                    showPdf(Utils.getAppMediaFilePathWithFilename("attachment_" + attachmentId + ".pdf"), bytes);
                 } else {
                     attachmentImageView.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
                 }
@@ -74,7 +74,7 @@ public class ChatAttachmentPreviewActivity extends BaseActivity {
         }
 
         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
-        viewIntent.setDataAndType(Utils_.getUriForFile(this, file), "application/pdf");
+        viewIntent.setDataAndType(Utils.getUriForFile(this, file), "application/pdf");
         viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(viewIntent);

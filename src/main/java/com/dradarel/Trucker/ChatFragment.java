@@ -40,7 +40,7 @@ import com.joanzapata.iconify.fonts.FontAwesomeModule;
 import com.dradarel.Trucker.Localization.Localization;
 import com.dradarel.Trucker.Localization.LocalizationManager;
 import com.dradarel.Trucker.Utils.PathUtil;
-import com.dradarel.Trucker.Utils.Utils_;
+import com.dradarel.Trucker.Utils.Utils;
 import com.dradarel.Trucker.model.ChatAttachment;
 import com.dradarel.Trucker.model.ChatThreadMessage;
 import com.dradarel.Trucker.model.DataHolder;
@@ -267,7 +267,7 @@ public class ChatFragment extends Fragment {
             ChatThreadMessage lastSentChatMessage = messageList.get(messageList.size() - 1);
             ChatThreadMessage firstAvailableOfNewList = newMessages.get(newMessages.size() - 1);
 
-            if (Utils_.isDateAfterDate(firstAvailableOfNewList.timestamp, lastSentChatMessage.timestamp)) {
+            if (Utils.isDateAfterDate(firstAvailableOfNewList.timestamp, lastSentChatMessage.timestamp)) {
                 shouldUpdate = true;
             }
         }
@@ -407,7 +407,7 @@ public class ChatFragment extends Fragment {
                             newMessage.threadId = currentThreadId;
                             // Local time formatted "yyyy-MM-dd HH:mm:ss", e.g. "2024-01-31
                             // 14:05:09"; refreshMessageList compares these strings through
-                            // Utils_.isDateAfterDate.
+                            // Utils.isDateAfterDate.
                             newMessage.timestamp = String.valueOf(getTimeStamp());
 
                             // If a device is selected, show it's name
@@ -586,7 +586,7 @@ public class ChatFragment extends Fragment {
                                     bitmap = MediaStore.Images.Media.getBitmap(cr, data.getData());
 
                                     // Rotate bitmap based to file's exif data
-                                    bitmap = Utils_.rotateBitmap(path, bitmap);
+                                    bitmap = Utils.rotateBitmap(path, bitmap);
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -608,7 +608,7 @@ public class ChatFragment extends Fragment {
                                     protected Void doInBackground(Bitmap... params) {
                                         // Encode image on background
                                         Bitmap b = params[0];
-                                        attachmentToSend.content = Utils_.bitmapToBase64(b);
+                                        attachmentToSend.content = Utils.bitmapToBase64(b);
 
                                         return null;
                                     }

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import com.annimon.stream.Stream;
 import com.dradarel.Trucker.Localization.Localization;
 import com.dradarel.Trucker.Localization.LocalizationManager;
-import com.dradarel.Trucker.Utils.Utils_;
+import com.dradarel.Trucker.Utils.Utils;
 import com.dradarel.Trucker.model.Objective;
 import com.dradarel.Trucker.network.ResponseCallback;
 import com.dradarel.Trucker.network.TruckerAPI;
@@ -113,9 +113,9 @@ public class ObjectiveListActivity extends BaseActivity {
             case "photo":
                 if (verifyPermissions(this, requiredPermissions)) {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    File photoFile = Utils_.getAppMediaFilePathWithFilename(Utils_.getTimestampFilename());
+                    File photoFile = Utils.getAppMediaFilePathWithFilename(Utils.getTimestampFilename());
                     capturedPhotoPath = photoFile.toString();
-                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Utils_.getUriForFile(this, photoFile));
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Utils.getUriForFile(this, photoFile));
                     takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     startActivityForResult(takePictureIntent, PHOTO_REQUEST_CODE);
                 }
@@ -152,14 +152,14 @@ public class ObjectiveListActivity extends BaseActivity {
         if (resultCode != RESULT_OK || currentObjective == null) return;
 
         if (requestCode == PHOTO_REQUEST_CODE) {
-            Bitmap bitmap = Utils_.getBitmapFromPath(capturedPhotoPath);
+            Bitmap bitmap = Utils.getBitmapFromPath(capturedPhotoPath);
             if (bitmap == null) return;
             try {
-                bitmap = Utils_.rotateBitmap(capturedPhotoPath, bitmap);
+                bitmap = Utils.rotateBitmap(capturedPhotoPath, bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            currentObjective.value = Utils_.bitmapToBase64(bitmap);
+            currentObjective.value = Utils.bitmapToBase64(bitmap);
         } else if (requestCode == SIGNATURE_REQUEST_CODE) {
             currentObjective.value = data.getStringExtra(SignatureActivity.SIGNATURE_KEY);
         } else if (requestCode == IntentIntegrator.REQUEST_CODE) {

@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.dradarel.Trucker.Localization.Localization;
 import com.dradarel.Trucker.Localization.LocalizationManager;
-import com.dradarel.Trucker.Utils.Utils_;
+import com.dradarel.Trucker.Utils.Utils;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
 /**
@@ -52,7 +52,7 @@ public class SignatureActivity extends BaseActivity {
             case R.id.btnSave:
                 if (!signatureView.isEmpty()) {
                     Intent data = new Intent();
-                    data.putExtra(SIGNATURE_KEY, Utils_.bitmapToBase64(signatureView.getSignatureBitmap()));
+                    data.putExtra(SIGNATURE_KEY, Utils.bitmapToBase64(signatureView.getSignatureBitmap()));
                     setResult(RESULT_OK, data);
                 }
                 finish();

@@ -29,7 +29,7 @@ import com.joanzapata.iconify.Iconify;
 import com.joanzapata.iconify.fonts.FontAwesomeModule;
 import com.dradarel.Trucker.Localization.Localization;
 import com.dradarel.Trucker.Localization.LocalizationManager;
-import com.dradarel.Trucker.Utils.Utils_;
+import com.dradarel.Trucker.Utils.Utils;
 import com.dradarel.Trucker.model.ChatThreadMessage;
 import com.dradarel.Trucker.model.LoginSession;
 import com.dradarel.Trucker.model.User;
@@ -197,9 +197,9 @@ public class ThreadListFragment extends Fragment implements SwipeRefreshLayout.O
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // Newest first. Equal timestamps compare as 0, so those threads keep their order.
                 Collections.sort(uniqueThreads, (a1, a2) -> {
-                    if (Utils_.isDateAfterDate(a2.timestamp, a1.timestamp)) {
+                    if (Utils.isDateAfterDate(a2.timestamp, a1.timestamp)) {
                         return 1;
-                    } else if (Utils_.isDateAfterDate(a1.timestamp, a2.timestamp)) {
+                    } else if (Utils.isDateAfterDate(a1.timestamp, a2.timestamp)) {
                         return -1;
                     } else {
                         return 0;

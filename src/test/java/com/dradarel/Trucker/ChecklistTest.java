@@ -36,7 +36,7 @@ import com.dradarel.Trucker.Fragment.SelectTrailerFragment;
 import com.dradarel.Trucker.Fragment.TabFragment;
 import com.dradarel.Trucker.Localization.Localization;
 import com.dradarel.Trucker.Localization.LocalizationManager;
-import com.dradarel.Trucker.Utils.Utils_;
+import com.dradarel.Trucker.Utils.Utils;
 import com.dradarel.Trucker.model.ChecklistBox;
 import com.dradarel.Trucker.model.ChecklistGroup;
 import com.dradarel.Trucker.model.DataHolder;
@@ -123,7 +123,7 @@ public class ChecklistTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePhoto(Utils_.getAppMediaFilePathWithFilename(output.getLastPathSegment()));
+        writePhoto(Utils.getAppMediaFilePathWithFilename(output.getLastPathSegment()));
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         idle();
         assertEquals(2, list(damage, R.id.damage_photos_recycler_view).getAdapter().getItemCount());

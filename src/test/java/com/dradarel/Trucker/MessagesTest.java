@@ -32,7 +32,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradarel.Trucker.Utils.PathUtil;
-import com.dradarel.Trucker.Utils.Utils_;
+import com.dradarel.Trucker.Utils.Utils;
 import com.dradarel.Trucker.model.ChatThreadMessage;
 import com.dradarel.Trucker.network.TruckerAPI;
 import com.dradarel.backend.BackendServer;
@@ -308,12 +308,12 @@ public class MessagesTest {
 
     @Test
     public void dateComparison() {
-        assertTrue(Utils_.isDateAfterDate("2024-05-02 10:00:00", "2024-05-02 09:59:59"));
-        assertFalse(Utils_.isDateAfterDate("2024-05-02 09:59:59", "2024-05-02 10:00:00"));
-        assertFalse(Utils_.isDateAfterDate("2024-05-02 10:00:00", "2024-05-02 10:00:00"));
-        assertTrue(Utils_.isDateAfterDate("2024-05-03 00:00:00", "2024-05-02 23:59:59"));
-        assertTrue(Utils_.isDateAfterDate("2025-01-01 00:00:00", "2024-12-31 23:59:59"));
-        assertFalse(Utils_.isDateAfterDate("yesterday", "2024-05-02 10:00:00"));
+        assertTrue(Utils.isDateAfterDate("2024-05-02 10:00:00", "2024-05-02 09:59:59"));
+        assertFalse(Utils.isDateAfterDate("2024-05-02 09:59:59", "2024-05-02 10:00:00"));
+        assertFalse(Utils.isDateAfterDate("2024-05-02 10:00:00", "2024-05-02 10:00:00"));
+        assertTrue(Utils.isDateAfterDate("2024-05-03 00:00:00", "2024-05-02 23:59:59"));
+        assertTrue(Utils.isDateAfterDate("2025-01-01 00:00:00", "2024-12-31 23:59:59"));
+        assertFalse(Utils.isDateAfterDate("yesterday", "2024-05-02 10:00:00"));
     }
 
     @Test

@@ -41,7 +41,7 @@ import com.dradarel.Trucker.Localization.LocalizationManager;
 import com.dradarel.Trucker.MainActivity;
 import com.dradarel.Trucker.R;
 import com.dradarel.Trucker.Utils.PathUtil;
-import com.dradarel.Trucker.Utils.Utils_;
+import com.dradarel.Trucker.Utils.Utils;
 import com.dradarel.Trucker.model.ChecklistGroup;
 import com.dradarel.Trucker.model.ChecklistPoint;
 import com.dradarel.Trucker.model.ChecklistSection;
@@ -307,13 +307,13 @@ public class AddDamageFragment extends BaseFragment {
 
                         //Launch camera activity, save image filename to field
                         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        String filename = Utils_.getTimestampFilename();
-                        File photoFile = Utils_.getAppMediaFilePathWithFilename(filename);
+                        String filename = Utils.getTimestampFilename();
+                        File photoFile = Utils.getAppMediaFilePathWithFilename(filename);
                         // Only the filename is stored. onActivityResult rebuilds the full path
                         // from it, because the camera app writes to the EXTRA_OUTPUT uri and
                         // returns no data.
                         capturedPhotoPath = filename;
-                        Uri photoUri = Utils_.getUriForFile(mainActivity, photoFile);
+                        Uri photoUri = Utils.getUriForFile(mainActivity, photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                         // The camera app needs access to the content uri from getUriForFile in
                         // order to write the picture.
@@ -347,7 +347,7 @@ public class AddDamageFragment extends BaseFragment {
         // and a null here falls into the catch.
         if (requestCode == CAMERA_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             try {
-                String imagePath = Utils_.getAppMediaFilePathWithFilename(capturedPhotoPath).toString();
+                String imagePath = Utils.getAppMediaFilePathWithFilename(capturedPhotoPath).toString();
                 photoNameList.add(imagePath);
                 photosAdapter.notifyDataSetChanged();
             } catch (Exception e) {

@@ -26,7 +26,7 @@ import com.dradarel.Trucker.Localization.Localization;
 import com.dradarel.Trucker.Localization.LocalizationManager;
 import com.dradarel.Trucker.MainActivity;
 import com.dradarel.Trucker.R;
-import com.dradarel.Trucker.Utils.Utils_;
+import com.dradarel.Trucker.Utils.Utils;
 import com.dradarel.Trucker.model.DataHolder;
 import com.dradarel.Trucker.model.DepartureChecklistEntry;
 import com.dradarel.Trucker.model.DepartureChecklistEntryPoint;
@@ -186,27 +186,27 @@ public class SaveChecklistFragment extends BaseFragment {
             // is always present.
             String base64StringPhoto1 = "";
             if (entryPoint.photoPath1 != null) {
-                Bitmap bmPhoto = Utils_.getBitmapFromPath(entryPoint.photoPath1);
+                Bitmap bmPhoto = Utils.getBitmapFromPath(entryPoint.photoPath1);
                 if (bmPhoto != null) {
-                    base64StringPhoto1 = Utils_.bitmapToBase64(bmPhoto);
+                    base64StringPhoto1 = Utils.bitmapToBase64(bmPhoto);
                 }
             }
             jsonDataMapDamageList.put("base64StringPhoto1", base64StringPhoto1);
 
             String base64StringPhoto2 = "";
             if (entryPoint.photoPath2 != null) {
-                Bitmap bmPhoto = Utils_.getBitmapFromPath(entryPoint.photoPath2);
+                Bitmap bmPhoto = Utils.getBitmapFromPath(entryPoint.photoPath2);
                 if (bmPhoto != null) {
-                    base64StringPhoto2 = Utils_.bitmapToBase64(bmPhoto);
+                    base64StringPhoto2 = Utils.bitmapToBase64(bmPhoto);
                 }
             }
             jsonDataMapDamageList.put("base64StringPhoto2", base64StringPhoto2);
 
             String base64StringPhoto3 = "";
             if (entryPoint.photoPath3 != null) {
-                Bitmap bmPhoto = Utils_.getBitmapFromPath(entryPoint.photoPath3);
+                Bitmap bmPhoto = Utils.getBitmapFromPath(entryPoint.photoPath3);
                 if (bmPhoto != null) {
-                    base64StringPhoto3 = Utils_.bitmapToBase64(bmPhoto);
+                    base64StringPhoto3 = Utils.bitmapToBase64(bmPhoto);
                 }
             }
             jsonDataMapDamageList.put("base64StringPhoto3", base64StringPhoto3);

@@ -22,7 +22,7 @@ import java.util.Date;
 /**
  * Date, bitmap and file helpers shared by the chat and the departure checklist.
  */
-public class Utils_ {
+public class Utils {
 
     public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
     public static final String FILE_PROVIDER_AUTHORITY = "com.dradarel.Trucker.fileprovider";
