@@ -157,7 +157,7 @@ public class DeviceListActivity extends BaseActivity {
                 // Matching is a case-insensitive substring test, so "tr" finds "Truck 7". An empty
                 // query shows every device rather than the selected subset.
                 if (newText.length() > 0) {
-                    deviceListForName = Stream.of(DataHolder.getInstance().getDeviceList()).filter(i -> i.name.toLowerCase().contains(newText.toLowerCase())).toList();
+                    deviceListForName = Stream.of(DataHolder.getInstance().getDeviceList()).filter(device -> device.name.toLowerCase().contains(newText.toLowerCase())).toList();
                     DataHolder.getInstance().setSelectedDeviceId(null);
                     Log.d(AppConstants.LOG_KEY, String.valueOf(tableDeviceList.size()));
                 } else {
@@ -174,15 +174,15 @@ public class DeviceListActivity extends BaseActivity {
 
         TruckerAPI.getInstance().getDeviceSelectionList(new ResponseCallback<Boolean, List<String>>() {
             @Override
-            public void callback(Boolean obj1, List<String> obj2) {
-                if (obj1) {
+            public void callback(Boolean success, List<String> deviceIdentifiers) {
+                if (success) {
                     userSelectedDeviceList.clear();
                     List<Device> deviceList = new ArrayList<>(DataHolder.getInstance().getDeviceList());
 
                     // A device is added once for each time its identifier appears in the response,
                     // so a repeated identifier shows a repeated row. Identifiers with no matching
                     // device are skipped.
-                    for (String deviceIdentifier : obj2) {
+                    for (String deviceIdentifier : deviceIdentifiers) {
                         for (Device device : deviceList) {
                             if (device.identifier.equals(deviceIdentifier)) {
                                 userSelectedDeviceList.add(device);
@@ -217,22 +217,22 @@ public class DeviceListActivity extends BaseActivity {
 
             TruckerAPI.getInstance().postDeviceSelection(selectedDevice.identifier, new ResponseCallback<Boolean, Boolean>() {
                 @Override
-                public void callback(Boolean obj1, Boolean obj2) {
-                    if (!obj1) {
+                public void callback(Boolean success, Boolean response) {
+                    if (!success) {
                         showProgress(false);
                         Toast.makeText(DeviceListActivity.this, lm.getString(Localization.ErrorTryAgain), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     TruckerAPI.getInstance().getMissionList(selectedDevice.identifier, new ResponseCallback<Boolean, List<Mission>>() {
                         @Override
-                        public void callback(Boolean obj1, List<Mission> obj2) {
-                            if (obj1 && obj2 != null) {
+                        public void callback(Boolean success, List<Mission> missions) {
+                            if (success && missions != null) {
                                 // Only missions with status ids 2, 3, 4 or 6 count toward the
                                 // active-mission counter.
-                                List<Mission> activeMissions = Stream.of(obj2).filter(i -> i.task_status_id.equals("2") ||
-                                        i.task_status_id.equals("3") ||
-                                        i.task_status_id.equals("4") ||
-                                        i.task_status_id.equals("6")).toList();
+                                List<Mission> activeMissions = Stream.of(missions).filter(mission -> mission.task_status_id.equals("2") ||
+                                        mission.task_status_id.equals("3") ||
+                                        mission.task_status_id.equals("4") ||
+                                        mission.task_status_id.equals("6")).toList();
                                 DataHolder.getInstance().setActiveMissionsCounter(activeMissions.size());
 
                                 showProgress(false);

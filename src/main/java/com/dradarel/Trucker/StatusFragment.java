@@ -103,11 +103,11 @@ public class StatusFragment extends BaseFragment {
         }
         api.getStatusList(device.identifier,new ResponseCallback<Boolean, List<Status>>() {
             @Override
-            public void callback(Boolean aBoolean, List<Status> list) {
-                if (aBoolean) {
+            public void callback(Boolean success, List<Status> response) {
+                if (success) {
                     // On failure the previous list stays as it was; only a successful response
                     // replaces it.
-                    statusList = list;
+                    statusList = response;
                     refreshStatusList();
                 }
                 if (mainActivity != null) {
@@ -191,8 +191,8 @@ public class StatusFragment extends BaseFragment {
             TruckerAPI api = TruckerAPI.getInstance();
             api.postStatusSelectionForDevice(id, value, device.identifier,new ResponseCallback<Boolean, Object>() {
                 @Override
-                public void callback(Boolean aBoolean, Object o) {
-                    if (aBoolean) {
+                public void callback(Boolean success, Object response) {
+                    if (success) {
                         reloadStatusList();
                     }
                     if (mainActivity != null) {

@@ -176,18 +176,18 @@ public class ThreadListFragment extends Fragment implements SwipeRefreshLayout.O
         isReloading = true;
         TruckerAPI.getInstance().getChatThreadMessageList(new ResponseCallback<Boolean, List<ChatThreadMessage>>() {
             @Override
-            public void callback(Boolean aBoolean, List<ChatThreadMessage> list) {
+            public void callback(Boolean success, List<ChatThreadMessage> messages) {
                 // On a null list the previous threads are kept and re-sorted, so a failed poll
                 // leaves the display unchanged.
-                if (list != null) {
+                if (messages != null) {
                     uniqueThreads = new ArrayList<>();
 
                     // Reversing first means the first message kept for each threadId is the last
                     // one in the server order; e.g. for threadId 7 with messages A then B, B is
                     // kept.
-                    Collections.reverse(list);
+                    Collections.reverse(messages);
 
-                    for(ChatThreadMessage threadMessage: list) {
+                    for(ChatThreadMessage threadMessage: messages) {
                         if (!Stream.of(uniqueThreads).anyMatch(m->m.threadId.equals(threadMessage.threadId))) {
                             uniqueThreads.add(threadMessage);
                         }

@@ -1,8 +1,8 @@
 package com.dradarel.Trucker.network;
 
 /**
- * Answer of one backend call: a is the success flag, b the data (null on failure).
+ * Answer of one backend call: the success flag and the data (null on failure).
  */
 public interface ResponseCallback<A, B> {
-    void callback(A a, B b);
+    void callback(A success, B data);
 }

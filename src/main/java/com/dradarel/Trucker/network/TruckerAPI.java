@@ -209,7 +209,7 @@ public class TruckerAPI {
     }
 
     @SuppressWarnings("unchecked")
-    private <T> void enqueue(Call<ApiResponseData<T>> call, final ResponseCallback<Boolean, T> callback, final boolean errorText) {
+    private <T> void enqueue(Call<ApiResponseData<T>> call, final ResponseCallback<Boolean, T> callback, final boolean withErrorText) {
         call.enqueue(new Callback<ApiResponseData<T>>() {
             @Override
             public void onResponse(Call<ApiResponseData<T>> call, Response<ApiResponseData<T>> response) {
@@ -219,7 +219,7 @@ public class TruckerAPI {
                     return;
                 }
                 String message = body != null ? body.responseMessage : null;
-                if (body == null && errorText && response.errorBody() != null) {
+                if (body == null && withErrorText && response.errorBody() != null) {
                     try {
                         ApiResponseData<?> error = NetworkClient.moshi.adapter(ApiResponseData.class).fromJson(response.errorBody().source());
                         message = error != null ? error.responseMessage : null;
@@ -227,7 +227,7 @@ public class TruckerAPI {
                         message = null;
                     }
                 }
-                callback.callback(false, errorText ? (T) message : null);
+                callback.callback(false, withErrorText ? (T) message : null);
             }
 
             @Override
