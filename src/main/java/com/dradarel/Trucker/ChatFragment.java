@@ -265,9 +265,9 @@ public class ChatFragment extends Fragment {
         // If last sent is newer than new message => shouldUpdate is false
         if (messageList.size() > 0 && newMessages.size() > 0) {
             ChatThreadMessage lastSentChatMessage = messageList.get(messageList.size() - 1);
-            ChatThreadMessage firstAvailableOfNewList = newMessages.get(newMessages.size() - 1);
+            ChatThreadMessage lastOfNewList = newMessages.get(newMessages.size() - 1);
 
-            if (Utils.isDateAfterDate(firstAvailableOfNewList.timestamp, lastSentChatMessage.timestamp)) {
+            if (Utils.isDateAfterDate(lastOfNewList.timestamp, lastSentChatMessage.timestamp)) {
                 shouldUpdate = true;
             }
         }

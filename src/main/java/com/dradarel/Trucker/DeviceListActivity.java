@@ -96,8 +96,8 @@ public class DeviceListActivity extends BaseActivity {
         realm = Realm.getDefaultInstance();
         tableDeviceList = new ArrayList<Device>();
         deviceAdapter = new DeviceRecyclerViewAdapter(this, recyclerView, tableDeviceList);
-        RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(getApplicationContext());
-        recyclerView.setLayoutManager(mLayoutManager1);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(deviceAdapter);
 

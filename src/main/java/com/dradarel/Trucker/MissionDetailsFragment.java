@@ -427,14 +427,14 @@ public class MissionDetailsFragment extends Fragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-            final MissionAttachment object = objectList.get(position);
+            final MissionAttachment attachment = objectList.get(position);
             AttachmentItemViewHolder attachmentItemViewHolder = (AttachmentItemViewHolder) holder;
 
-            attachmentItemViewHolder.title.setText(object.name);
+            attachmentItemViewHolder.title.setText(attachment.name);
 
             // Only a mime containing "pdf" gets the PDF icon; everything else, including unknown
             // types, shows the image icon. A null mime throws.
-            if(object.mime.contains("pdf"))
+            if(attachment.mime.contains("pdf"))
                 attachmentItemViewHolder.previewButton.setText("{fa-file-pdf-o}");
             else
                 attachmentItemViewHolder.previewButton.setText("{fa-file-image-o}");
@@ -442,7 +442,7 @@ public class MissionDetailsFragment extends Fragment {
             attachmentItemViewHolder.previewButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showAttachment(object);
+                    showAttachment(attachment);
                 }
             });
 

@@ -252,8 +252,8 @@ public class MissionListFragment extends Fragment implements SearchView.OnQueryT
             // therefore appear in the order they first occur in the response, and the scan is
             // quadratic in the number of tour missions.
             for (Mission mission : tourMissions) {
-                boolean search = Stream.of(tourList).anyMatch(g -> g.tour_id.equals(mission.tour_id));
-                if (!search){
+                boolean tourListed = Stream.of(tourList).anyMatch(g -> g.tour_id.equals(mission.tour_id));
+                if (!tourListed){
                     tourList.add(mission);
                 }
             }
@@ -294,8 +294,8 @@ public class MissionListFragment extends Fragment implements SearchView.OnQueryT
             List<Mission> tourList = new ArrayList<Mission>();
             // Deduplicates by tour_id as above, keeping order of first appearance.
             for (Mission mission : tourMissions) {
-                boolean search = Stream.of(tourList).anyMatch(g -> g.tour_id.equals(mission.tour_id));
-                if (!search){
+                boolean tourListed = Stream.of(tourList).anyMatch(g -> g.tour_id.equals(mission.tour_id));
+                if (!tourListed){
                     tourList.add(mission);
                 }
             }
@@ -412,14 +412,12 @@ public class MissionListFragment extends Fragment implements SearchView.OnQueryT
                         }
                     }
                 });
-                MissionItemViewHolder vh = new MissionItemViewHolder(view);
 
-                return vh;
+                return new MissionItemViewHolder(view);
             } else {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mission_list_tour_header, parent, false);
-                MissionTourHeaderViewHolder vh = new MissionTourHeaderViewHolder(view);
 
-                return vh;
+                return new MissionTourHeaderViewHolder(view);
             }
 
         }
@@ -441,8 +439,8 @@ public class MissionListFragment extends Fragment implements SearchView.OnQueryT
                 ((MissionItemViewHolder)holder).missionStatus.setText(MissionStatus.getStatusName(mission.task_status_id));
 
             } else if (holder instanceof MissionTourHeaderViewHolder) {
-                String string = (String)object;
-                ((MissionTourHeaderViewHolder)holder).headerName.setText(string);
+                String tourName = (String)object;
+                ((MissionTourHeaderViewHolder)holder).headerName.setText(tourName);
             }
 
         }

@@ -196,10 +196,10 @@ public class ThreadListFragment extends Fragment implements SwipeRefreshLayout.O
 
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // Newest first. Equal timestamps compare as 0, so those threads keep their order.
-                Collections.sort(uniqueThreads, (a1, a2) -> {
-                    if (Utils.isDateAfterDate(a2.timestamp, a1.timestamp)) {
+                Collections.sort(uniqueThreads, (thread1, thread2) -> {
+                    if (Utils.isDateAfterDate(thread2.timestamp, thread1.timestamp)) {
                         return 1;
-                    } else if (Utils.isDateAfterDate(a1.timestamp, a2.timestamp)) {
+                    } else if (Utils.isDateAfterDate(thread1.timestamp, thread2.timestamp)) {
                         return -1;
                     } else {
                         return 0;
@@ -303,7 +303,7 @@ public class ThreadListFragment extends Fragment implements SwipeRefreshLayout.O
         @Override
         public void onBindViewHolder(@NonNull ThreadItemViewHolder holder, int position) {
             ChatThreadMessage aChatThreadMessage = objectList.get(position);
-            holder.authorName.setText(aChatThreadMessage.threadName);
+            holder.threadName.setText(aChatThreadMessage.threadName);
             holder.lastMessage.setText(aChatThreadMessage.message);
             holder.timestamp.setText(aChatThreadMessage.timestamp);
             holder.sender.setText(aChatThreadMessage.authorUsername + ":");
@@ -358,7 +358,7 @@ public class ThreadListFragment extends Fragment implements SwipeRefreshLayout.O
 
             public TextView badge;
             public TextView icon;
-            public TextView authorName;
+            public TextView threadName;
             public TextView lastMessage;
             public TextView timestamp;
             public TextView arrow;
@@ -371,7 +371,7 @@ public class ThreadListFragment extends Fragment implements SwipeRefreshLayout.O
                 icon = (TextView) view.findViewById(R.id.chat_thread_icon);
                 icon.setText("{fa-users}");
 
-                authorName = (TextView) view.findViewById(R.id.chat_thread_from);
+                threadName = (TextView) view.findViewById(R.id.chat_thread_from);
                 lastMessage = (TextView) view.findViewById(R.id.chat_thread_message);
                 timestamp = (TextView) view.findViewById(R.id.chat_thread_timestamp);
                 arrow = (TextView) view.findViewById(R.id.chat_thread_arrow);

@@ -19,10 +19,10 @@ public class TabAdapter extends FragmentPagerAdapter {
     List<ChecklistGroup> tabGroupList;
     ChecklistBox checklistBox;
 
-    public TabAdapter(ChecklistBox checklistBox, List<ChecklistGroup> tabNames, @NonNull FragmentManager fm) {
+    public TabAdapter(ChecklistBox checklistBox, List<ChecklistGroup> tabGroupList, @NonNull FragmentManager fm) {
         super(fm);
         this.checklistBox = checklistBox;
-        tabGroupList = tabNames;
+        this.tabGroupList = tabGroupList;
     }
 
     @NonNull

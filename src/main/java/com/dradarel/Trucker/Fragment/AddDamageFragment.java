@@ -98,7 +98,7 @@ public class AddDamageFragment extends BaseFragment {
             Manifest.permission.CAMERA
     };
 
-    String capturedPhotoPath;
+    String capturedPhotoFilename;
 
     public AddDamageFragment() {
 
@@ -137,11 +137,11 @@ public class AddDamageFragment extends BaseFragment {
             }
             else{
                 // no checklist point: damage on the whole group
-                ChecklistGroup g = DataHolder.getInstance().getGroupForChecklistBoxIdAndGroupId(
+                ChecklistGroup group = DataHolder.getInstance().getGroupForChecklistBoxIdAndGroupId(
                         currentDamage.boxId,
                         currentDamage.groupId);
-                if(g != null){
-                    damageTitle.setText(localizationManager.getString(Localization.DamagedItem) + ": " + g.title);
+                if(group != null){
+                    damageTitle.setText(localizationManager.getString(Localization.DamagedItem) + ": " + group.title);
                 }
 
                 damageHint.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class AddDamageFragment extends BaseFragment {
             damage.boxId = boxId;
             damage.groupId = checklistGroup.id;
             damage.sectionId = checklistSection != null ? checklistSection.id : null;
-            damage.checklistPoint = checklistPoint != null ? checklistPoint : null;
+            damage.checklistPoint = checklistPoint;
             damage.isForTrailer = checklistGroup.isForTrailer;
         }
 
@@ -312,7 +312,7 @@ public class AddDamageFragment extends BaseFragment {
                         // Only the filename is stored. onActivityResult rebuilds the full path
                         // from it, because the camera app writes to the EXTRA_OUTPUT uri and
                         // returns no data.
-                        capturedPhotoPath = filename;
+                        capturedPhotoFilename = filename;
                         Uri photoUri = Utils.getUriForFile(mainActivity, photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                         // The camera app needs access to the content uri from getUriForFile in
@@ -343,11 +343,11 @@ public class AddDamageFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A cancelled capture adds nothing. capturedPhotoPath is not kept across process death,
+        // A cancelled capture adds nothing. capturedPhotoFilename is not kept across process death,
         // and a null here falls into the catch.
         if (requestCode == CAMERA_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             try {
-                String imagePath = Utils.getAppMediaFilePathWithFilename(capturedPhotoPath).toString();
+                String imagePath = Utils.getAppMediaFilePathWithFilename(capturedPhotoFilename).toString();
                 photoNameList.add(imagePath);
                 photosAdapter.notifyDataSetChanged();
             } catch (Exception e) {
@@ -425,15 +425,15 @@ public class AddDamageFragment extends BaseFragment {
                 viewHolder.button.setVisibility(photoUrlList.size() > 2 ? View.GONE : View.VISIBLE);
             } else{
                 // show the damage photo
-                PhotoViewHolder festViewHolder = (PhotoViewHolder) holder;
-                festViewHolder.button.setVisibility(View.VISIBLE);
+                PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
+                photoViewHolder.button.setVisibility(View.VISIBLE);
 
                 Uri imageUri = Uri.fromFile(new File(photoUrlList.get(position)));
 
                 RequestBuilder builder = Glide.with(mainActivity)
                         .load(imageUri)
                         .centerCrop();
-                builder.into(festViewHolder.button);
+                builder.into(photoViewHolder.button);
             }
         }
 

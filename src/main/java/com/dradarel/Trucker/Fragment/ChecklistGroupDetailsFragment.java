@@ -294,16 +294,15 @@ public class ChecklistGroupDetailsFragment extends BaseFragment {
             // The adapter shares the section's own point list rather than a copy.
             adapter.objectList = selectedSection.pointList;
             adapter.notifyDataSetChanged();
-            scrollViewToBottom();
+            scrollToIssuePrompt();
         }
 
     }
 
     /**
-     * Despite the name, this scrolls until the issue prompt sits at the top of the scroll view,
-     * animated over 500 ms.
+     * Scrolls until the issue prompt sits at the top of the scroll view, animated over 500 ms.
      */
-    private void scrollViewToBottom()
+    private void scrollToIssuePrompt()
     {
         int top = getRelativeTop(selectExactTextView);
 

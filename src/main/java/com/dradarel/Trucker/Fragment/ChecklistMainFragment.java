@@ -203,15 +203,15 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
 
         if (entry != null) {
             okCount = entry.okChecklistBoxList.size();
-            List<String> damageIdsList = new ArrayList<>();
+            List<String> damagedBoxIds = new ArrayList<>();
             // A box with several damages still counts once as not OK. For example, damages on
             // boxes A, A and B give nOkCount 2. With 5 boxes and 2 marked OK, the label reads 4/5
             // and isCompleted stays false.
             for (DepartureChecklistEntryPoint entryPoint : entry.damageList) {
-                if (!damageIdsList.contains(entryPoint.boxId))
-                    damageIdsList.add(entryPoint.boxId);
+                if (!damagedBoxIds.contains(entryPoint.boxId))
+                    damagedBoxIds.add(entryPoint.boxId);
             }
-            nOkCount = damageIdsList.size();
+            nOkCount = damagedBoxIds.size();
         }
 
         // This sum assumes a box is never both in the OK list and in the damage list. Otherwise it
@@ -266,21 +266,21 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             switch (viewType) {
                 case TYPE_DEFAULT:
-                    View view1 = LayoutInflater.from(parent.getContext())
+                    View defaultView = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.fragment_checklist_section_default, parent, false);
-                    return new ChecklistDefaultViewHolder(view1);
+                    return new ChecklistDefaultViewHolder(defaultView);
                 case TYPE_OK:
-                    View view2 = LayoutInflater.from(parent.getContext())
+                    View okView = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.fragment_checklist_section_ok, parent, false);
-                    return new ChecklistOKViewHolder(view2);
+                    return new ChecklistOKViewHolder(okView);
                 case TYPE_FOOTER:
-                    View view4 = LayoutInflater.from(parent.getContext())
+                    View footerView = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.fragment_checklist_rv_footer, parent, false);
-                    return new ChecklistFooterViewHolder(view4);
+                    return new ChecklistFooterViewHolder(footerView);
                 case TYPE_NOK:
-                    View view3 = LayoutInflater.from(parent.getContext())
+                    View nokView = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.fragment_checklist_section_nok, parent, false);
-                    return new ChecklistNOKViewHolder(view3);
+                    return new ChecklistNOKViewHolder(nokView);
             }
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_checklist_section_default, parent, false);
@@ -323,11 +323,11 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
                     GlideToVectorYou.justLoadImage(mainActivity, Uri.parse(checklistBox.iconUrl), nokHolder.iconImageView);
 
 
-                    LinearLayoutManager lmx = new LinearLayoutManager(nokHolder.childRecyclerView.getContext(), LinearLayoutManager.VERTICAL, false);
+                    LinearLayoutManager childLayoutManager = new LinearLayoutManager(nokHolder.childRecyclerView.getContext(), LinearLayoutManager.VERTICAL, false);
 
                     // Prefetching as many child rows as there are damages lets the nested list lay
                     // out in one pass while the parent list scrolls.
-                    lmx.setInitialPrefetchItemCount(boxDamagesItem.damageList.size());
+                    childLayoutManager.setInitialPrefetchItemCount(boxDamagesItem.damageList.size());
 
                     ChecklistMainFragmentRVChildAdapter childAdapter = new ChecklistMainFragmentRVChildAdapter(boxDamagesItem.damageList);
 
@@ -337,7 +337,7 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
                     // The child adapter passes this position back on delete, so it must match the
                     // row's index in checklistGroupDamagesItemList.
                     childAdapter.parentRVPosition = parentRVPosition;
-                    nokHolder.childRecyclerView.setLayoutManager(lmx);
+                    nokHolder.childRecyclerView.setLayoutManager(childLayoutManager);
                     nokHolder.childRecyclerView.setAdapter(childAdapter);
                     // All nested damage lists share one pool, so child row views can be reused
                     // across NOK boxes.
@@ -463,11 +463,11 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
                         String selectedTrailerId = DataHolder.getInstance().getSelectedTrailerId();
                         // A non-empty trailer id keeps trailer groups. Otherwise they are dropped.
                         // Nested groups are always left out.
-                        boolean isTruck = !"".equals(selectedTrailerId);
+                        boolean hasTrailer = !"".equals(selectedTrailerId);
 
                         List<ChecklistGroup> groupList = new ArrayList<>();
                         for (ChecklistGroup group : checklistBox.groupList) {
-                            if (isTruck) {
+                            if (hasTrailer) {
                                 if (!group.isNested) {
                                     groupList.add(group);
                                 }
@@ -585,11 +585,11 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
                         BoxDamagesItem boxDamagesItem = checklistGroupDamagesItemList.get(position);
                         ChecklistBox checklistBox = boxDamagesItem.checklistBox;
                         String selectedTrailerId = DataHolder.getInstance().getSelectedTrailerId();
-                        boolean isTruck = !"".equals(selectedTrailerId);
+                        boolean hasTrailer = !"".equals(selectedTrailerId);
 
                         List<ChecklistGroup> groupList = new ArrayList<>();
                         for (ChecklistGroup group : checklistBox.groupList) {
-                            if (isTruck) {
+                            if (hasTrailer) {
                                 if (!group.isNested) {
                                     groupList.add(group);
                                 }
@@ -637,8 +637,7 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
                                 List<ChecklistBox> boxList = new ArrayList<>();
 
                                 for (BoxDamagesItem boxDamagesItem : checklistGroupDamagesItemList) {
-                                    ChecklistBox box = boxDamagesItem.checklistBox;
-                                    boxList.add(box);
+                                    boxList.add(boxDamagesItem.checklistBox);
                                 }
 
                                 // The Realm write is skipped when there are no boxes, so an empty

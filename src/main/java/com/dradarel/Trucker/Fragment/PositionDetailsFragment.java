@@ -170,10 +170,10 @@ public class PositionDetailsFragment extends BaseFragment implements SwipeRefres
                 for (InfoCategory category :
                         currentDeviceInfo.categoryList) {
                     items.add(category);
-                    for (Object section :
+                    for (InfoSection section :
                             category.sections) {
                         items.add(section);
-                        items.addAll(((InfoSection) section).items);
+                        items.addAll(section.items);
                     }
                 }
             }
@@ -206,7 +206,7 @@ public class PositionDetailsFragment extends BaseFragment implements SwipeRefres
         private static final int TYPE_HEADER = 0;
         private static final int TYPE_ITEM = 2;
         Context context;
-        Typeface dejaVuSans;
+        Typeface robotoCondensed;
         private static final int TYPE_SUBHEADER = 1;
         private static final int TYPE_ITEM_HTML = 3;
         RecyclerView aRecyclerView;
@@ -215,7 +215,7 @@ public class PositionDetailsFragment extends BaseFragment implements SwipeRefres
         public DetailsRecyclerViewAdapter(Activity context, List<Object> allItems) {
             this.context = context;
             this.allItems = allItems;
-            this.dejaVuSans = FontFactory.getInstance().getFont(context, FontFactory.ROBOTOCONDENSED_NORMAL);
+            this.robotoCondensed = FontFactory.getInstance().getFont(context, FontFactory.ROBOTOCONDENSED_NORMAL);
         }
 
         @NonNull

@@ -145,7 +145,7 @@ public class SaveChecklistFragment extends BaseFragment {
         builder.serializeNulls();
         Gson gson = builder.setPrettyPrinting().create();
         // A raw HashMap type is used, so Gson serializes the map's values by their runtime types.
-        Type mapType0 = new TypeToken<HashMap>() {
+        Type mapType = new TypeToken<HashMap>() {
         }.getType();
 
         DepartureChecklistEntry reportEntry = DataHolder.getInstance().getDepartureChecklistEntry();
@@ -212,7 +212,7 @@ public class SaveChecklistFragment extends BaseFragment {
             jsonDataMapDamageList.put("base64StringPhoto3", base64StringPhoto3);
 
             // Each damage point is serialized to its own JSON string.
-            String propJson = gson.toJson(jsonDataMapDamageList, mapType0);
+            String propJson = gson.toJson(jsonDataMapDamageList, mapType);
 
             jsonProperties.add(propJson);
         }
@@ -224,7 +224,7 @@ public class SaveChecklistFragment extends BaseFragment {
         String jsonProps = jsonGson.toJson(jsonProperties);
         jsonDataMap.put("damageList", jsonProps);
 
-        String json = gson.toJson(jsonDataMap, mapType0);
+        String json = gson.toJson(jsonDataMap, mapType);
 
         TruckerAPI.getInstance().postDepartureChecklistReport(json, new ResponseCallback<Boolean, Object>() {
 

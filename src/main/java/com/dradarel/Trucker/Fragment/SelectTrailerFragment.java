@@ -367,7 +367,7 @@ public class SelectTrailerFragment extends BaseFragment implements OnTrailerSele
 
         public List<Device> objectList;
         public OnTrailerSelectedListener trailerSelectedListener;
-        private int selectedPosition = -1;// no selection by default
+        private int selectedPosition = TRAILER_POSITION_NOT_SELECTED;// no selection by default
         /**
          * Checkbox of the last tapped row, used to uncheck it when a different row is tapped.
          */
@@ -390,8 +390,7 @@ public class SelectTrailerFragment extends BaseFragment implements OnTrailerSele
                 }
             });
 
-            ItemViewHolder viewHolder = new ItemViewHolder(view);
-            return viewHolder;
+            return new ItemViewHolder(view);
         }
 
         @Override
@@ -464,9 +463,9 @@ public class SelectTrailerFragment extends BaseFragment implements OnTrailerSele
             return;
         }
         // The localized prompt is a format string that takes "QR Code" as its argument.
-        String template = String.format(LocalizationManager.getInstance().getString(Localization.ScanCodePrompt), "QR Code");
+        String prompt = String.format(LocalizationManager.getInstance().getString(Localization.ScanCodePrompt), "QR Code");
         IntentIntegrator integrator = IntentIntegrator.forSupportFragment(this);
-        integrator.setPrompt(template).initiateScan();
+        integrator.setPrompt(prompt).initiateScan();
     }
 
     @Override
