@@ -250,8 +250,6 @@ public class ChatFragment extends Fragment {
             return;
         }
 
-        int count = messageList.size();
-
         List<ChatThreadMessage> newMessages = new ArrayList<>();
 
         // Discard all messages which are not under the selected thread
@@ -408,7 +406,7 @@ public class ChatFragment extends Fragment {
                             // Local time formatted "yyyy-MM-dd HH:mm:ss", e.g. "2024-01-31
                             // 14:05:09"; refreshMessageList compares these strings through
                             // Utils.isDateAfterDate.
-                            newMessage.timestamp = String.valueOf(getTimeStamp());
+                            newMessage.timestamp = getTimeStamp();
 
                             // If a device is selected, show it's name
                             Device selectedDevice = DataHolder.getInstance().getSelectedDevice();
@@ -422,9 +420,7 @@ public class ChatFragment extends Fragment {
 
                             // Get extra json data from message object
                             Gson gson = new Gson();
-                            String jsonData = gson.toJson(newMessage.attachmentList);
-
-                            return jsonData;
+                            return gson.toJson(newMessage.attachmentList);
                         }
 
                         @Override
@@ -515,10 +511,9 @@ public class ChatFragment extends Fragment {
      * Format used for outgoing message timestamps; the device's local time zone is used.
      */
     public static String getTimeStamp() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = new Date();
+        SimpleDateFormat dateFormat = new SimpleDateFormat(Utils.DATE_FORMAT);
 
-        return dateFormat.format(date);
+        return dateFormat.format(new Date());
     }
 
     /**
@@ -607,8 +602,7 @@ public class ChatFragment extends Fragment {
                                     @Override
                                     protected Void doInBackground(Bitmap... params) {
                                         // Encode image on background
-                                        Bitmap b = params[0];
-                                        attachmentToSend.content = Utils.bitmapToBase64(b);
+                                        attachmentToSend.content = Utils.bitmapToBase64(params[0]);
 
                                         return null;
                                     }

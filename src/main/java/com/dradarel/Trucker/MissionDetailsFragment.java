@@ -118,7 +118,7 @@ public class MissionDetailsFragment extends Fragment {
         unbinder = ButterKnife.bind(this, rootView);
 
         adapter = new AttachmentListRecyclerViewAdapter(
-                (Activity) getActivity()
+                getActivity()
                 , recyclerView
                 , new ArrayList<MissionAttachment>());
 

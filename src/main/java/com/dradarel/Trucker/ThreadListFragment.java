@@ -36,7 +36,6 @@ import com.dradarel.Trucker.model.User;
 import com.dradarel.Trucker.network.ResponseCallback;
 import com.dradarel.Trucker.network.TruckerAPI;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -194,7 +193,6 @@ public class ThreadListFragment extends Fragment implements SwipeRefreshLayout.O
                     }
                 }
 
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // Newest first. Equal timestamps compare as 0, so those threads keep their order.
                 Collections.sort(uniqueThreads, (thread1, thread2) -> {
                     if (Utils.isDateAfterDate(thread2.timestamp, thread1.timestamp)) {

@@ -112,7 +112,7 @@ public class TruckerAPI {
     /** Answers (true, isRoadHeroUser) when the credentials are right; the session starts here. */
     public void login(String login, String password, final ResponseCallback<Boolean, Boolean> callback) {
         enqueue(service().login(login, password), (success, user) ->
-                callback.callback(success, success ? (Boolean) (user != null && Boolean.TRUE.equals(user.isRoadHeroUser)) : null), false);
+                callback.callback(success, success ? (user != null && Boolean.TRUE.equals(user.isRoadHeroUser)) : null), false);
     }
 
     public void getUserInfo(ResponseCallback<Boolean, User> callback) {
