@@ -98,7 +98,7 @@ public class BackendServer {
         int code = 200;
         String message = "OK";
         JsonElement data = JsonNull.INSTANCE;
-        byte[] file = null;
+        byte[] body = null;
         String contentType = "application/json; charset=utf-8";
         try {
             String path = exchange.getRequestURI().getPath();
@@ -109,7 +109,7 @@ public class BackendServer {
                     JsonArray entry = state.getAsJsonObject("files").getAsJsonArray(path.substring(7));
                     if (entry == null) throw new Answer(404, "No such file");
                     contentType = entry.get(0).getAsString();
-                    file = Base64.getMimeDecoder().decode(entry.get(1).getAsString());
+                    body = Base64.getMimeDecoder().decode(entry.get(1).getAsString());
                 } else {
                     data = answer(exchange, exchange.getRequestMethod() + " " + path, params);
                 }
@@ -121,24 +121,24 @@ public class BackendServer {
             code = 400;
             message = "Bad request: " + e;
         }
-        if (file == null) {
+        if (body == null) {
             JsonObject envelope = new JsonObject();
             envelope.addProperty("responseCode", code);
             envelope.addProperty("responseMessage", message);
             envelope.add("responseData", data);
-            file = new Gson().toJson(envelope).replace("{base}", url()).getBytes(StandardCharsets.UTF_8);
+            body = new Gson().toJson(envelope).replace("{base}", url()).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(code, file.length);
+        exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(file);
+            out.write(body);
         }
     }
 
-    private JsonElement answer(HttpExchange exchange, String call, Map<String, String> p) {
+    private JsonElement answer(HttpExchange exchange, String call, Map<String, String> params) {
         if (call.equals("POST /api/login")) {
-            JsonObject user = find("users", "username", p.get("login"));
-            if (user == null || !user.has("password") || !user.get("password").getAsString().equals(p.get("password"))) {
+            JsonObject user = find("users", "username", params.get("login"));
+            if (user == null || !user.has("password") || !user.get("password").getAsString().equals(params.get("password"))) {
                 throw new Answer(401, "Invalid credentials");
             }
             String token = UUID.randomUUID().toString();
@@ -167,10 +167,10 @@ public class BackendServer {
             case "GET /api/trailer-selection":
                 return user.get("trailers");
             case "POST /api/device-selection":
-                state.getAsJsonObject("chosenDevices").addProperty(userId, ownDevice(user, p.get("identifier")));
+                state.getAsJsonObject("chosenDevices").addProperty(userId, ownDevice(user, params.get("identifier")));
                 return new JsonPrimitive(true);
             case "GET /api/missions": {
-                String device = ownDevice(user, p.get("device"));
+                String device = ownDevice(user, params.get("device"));
                 JsonArray missions = new JsonArray();
                 for (JsonElement mission : state.getAsJsonArray("missions")) {
                     if (mission.getAsJsonObject().get("device").getAsString().equals(device)) missions.add(missionOut(mission.getAsJsonObject()));
@@ -178,7 +178,7 @@ public class BackendServer {
                 return missions;
             }
             case "GET /api/statuses": {
-                String device = ownDevice(user, p.get("device"));
+                String device = ownDevice(user, params.get("device"));
                 JsonElement selected = state.getAsJsonObject("selectedStatuses").get(device);
                 JsonArray statuses = new JsonArray();
                 JsonArray list = state.getAsJsonObject("statuses").getAsJsonArray(device);
@@ -190,8 +190,8 @@ public class BackendServer {
                 return statuses;
             }
             case "POST /api/statuses": {
-                String device = ownDevice(user, p.get("device"));
-                String id = p.get("id");
+                String device = ownDevice(user, params.get("device"));
+                String id = params.get("id");
                 if (id == null) {
                     state.getAsJsonObject("selectedStatuses").remove(device);
                     return JsonNull.INSTANCE;
@@ -214,17 +214,17 @@ public class BackendServer {
                 return messages;
             }
             case "POST /api/chat": {
-                JsonObject thread = ownThread(user, p.get("thread_id"), true);
-                if (p.get("message") == null || p.get("message").isEmpty()) throw new Answer(400, "The message is empty");
+                JsonObject thread = ownThread(user, params.get("thread_id"), true);
+                if (params.get("message") == null || params.get("message").isEmpty()) throw new Answer(400, "The message is empty");
                 String id = String.valueOf(state.getAsJsonArray("messages").size() + 1);
                 JsonObject message = new JsonObject();
                 message.addProperty("id", id);
                 message.addProperty("thread_id", thread.get("id").getAsString());
                 message.addProperty("author_user_id", userId);
-                message.addProperty("message", p.get("message"));
+                message.addProperty("message", params.get("message"));
                 message.addProperty("timestamp", now());
-                message.addProperty("device_name", p.get("device_name"));
-                JsonElement attachments = JsonParser.parseString(p.getOrDefault("attachments", "null"));
+                message.addProperty("device_name", params.get("device_name"));
+                JsonElement attachments = JsonParser.parseString(params.getOrDefault("attachments", "null"));
                 if (attachments.isJsonArray()) {
                     JsonArray ids = new JsonArray();
                     for (JsonElement element : attachments.getAsJsonArray()) {
@@ -246,7 +246,7 @@ public class BackendServer {
                 return new JsonPrimitive(id);
             }
             case "POST /api/chat/read": {
-                JsonObject thread = ownThread(user, p.get("thread_id"), true);
+                JsonObject thread = ownThread(user, params.get("thread_id"), true);
                 String last = null;
                 for (JsonElement message : state.getAsJsonArray("messages")) {
                     if (message.getAsJsonObject().get("thread_id").getAsString().equals(thread.get("id").getAsString())) last = message.getAsJsonObject().get("id").getAsString();
@@ -257,8 +257,8 @@ public class BackendServer {
             case "POST /api/push-token": {
                 JsonObject token = new JsonObject();
                 token.addProperty("user_id", userId);
-                token.addProperty("device_id", p.get("device_id"));
-                token.addProperty("token", p.get("token"));
+                token.addProperty("device_id", params.get("device_id"));
+                token.addProperty("token", params.get("token"));
                 JsonArray tokens = state.getAsJsonArray("pushTokens");
                 for (int i = tokens.size() - 1; i >= 0; i--) {
                     JsonObject old = tokens.get(i).getAsJsonObject();
@@ -270,7 +270,7 @@ public class BackendServer {
             case "POST /api/checklist-report": {
                 JsonObject report = new JsonObject();
                 report.addProperty("user_id", userId);
-                report.add("report", JsonParser.parseString(p.get("report")));
+                report.add("report", JsonParser.parseString(params.get("report")));
                 state.getAsJsonArray("checklistReports").add(report);
                 return JsonNull.INSTANCE;
             }
@@ -297,8 +297,8 @@ public class BackendServer {
             String taskId = parts[3];
             switch (parts[0].trim() + " " + parts[4]) {
                 case "POST status":
-                    if (!p.getOrDefault("status", "").matches("[2-6]")) throw new Answer(400, "No such status");
-                    mission.addProperty("task_status_id", p.get("status"));
+                    if (!params.getOrDefault("status", "").matches("[2-6]")) throw new Answer(400, "No such status");
+                    mission.addProperty("task_status_id", params.get("status"));
                     mission.addProperty("task_update_date", now());
                     return JsonNull.INSTANCE;
                 case "GET objectives": {
@@ -308,7 +308,7 @@ public class BackendServer {
                 case "POST objectives": {
                     // The report (a JSON array of objectives) is kept as sent; its values go onto the
                     // task's objectives, images as files under their url.
-                    JsonElement report = JsonParser.parseString(p.get("report"));
+                    JsonElement report = JsonParser.parseString(params.get("report"));
                     state.getAsJsonObject("objectiveReports").add(taskId, report);
                     JsonArray objectives = state.getAsJsonObject("objectives").getAsJsonArray(taskId);
                     for (JsonElement sent : report.isJsonArray() && objectives != null ? report.getAsJsonArray() : new JsonArray()) {

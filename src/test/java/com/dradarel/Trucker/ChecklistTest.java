@@ -67,7 +67,7 @@ import java.time.Duration;
 
 import io.realm.Realm;
 
-/** J13: the departure checklist of a RoadHero user on truck TRK-001 (boxes Tyres and Lights). */
+/** The departure checklist of a RoadHero user on truck TRK-001 (boxes Tyres and Lights). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChecklistTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import io.realm.Realm;
 
-/** J1 app start, J2 sign in, J3 main screen, J4 choose a device. */
+/** App start, sign in, main screen, choosing a device. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
     BackendServer backend = TestBackend.start();
@@ -57,7 +57,7 @@ public class CoreJobsTest {
 
     LoginActivity launch() {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return (LoginActivity) Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
     }
 
     static String alert() {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: device status. */
+/** Device status. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceStatusTest {
     BackendServer backend = TestBackend.start();

@@ -53,7 +53,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 
-/** J9 message threads, J10 chat, J14 push message; then date comparison and read ticks. */
+/** Message threads, chat, push message; then date comparison and read ticks. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     BackendServer backend = TestBackend.start();

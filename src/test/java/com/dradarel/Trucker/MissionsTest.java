@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5 mission list, J6 mission details, J7 objectives, J8 attachment preview; tab and tour rules. */
+/** Mission list, mission details, objectives, attachment preview; tab and tour rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class MissionsTest {
@@ -201,9 +201,9 @@ public class MissionsTest {
         list.getChildAt(2).performClick();
         Intent signIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         SignatureActivity signature = Robolectric.buildActivity(SignatureActivity.class, signIntent).setup().get();
-        long t = SystemClock.uptimeMillis();
+        long downTime = SystemClock.uptimeMillis();
         for (int i = 0; i < 6; i++) {
-            signature.signatureView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
+            signature.signatureView.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
                     : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10 + i * 15, 10 + i * 9, 0));
         }
         signature.btnSave.performClick();

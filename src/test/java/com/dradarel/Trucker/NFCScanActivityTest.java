@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
-/** J15: NFC tag scan. */
+/** NFC tag scan. */
 @RunWith(RobolectricTestRunner.class)
 public class NFCScanActivityTest {
 
