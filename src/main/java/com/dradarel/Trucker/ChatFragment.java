@@ -529,7 +529,7 @@ public class ChatFragment extends Fragment {
                 if (lastMessage.threadLastReadMessageIdByCurrentUser == null ||
                         Integer.parseInt(lastMessage.threadLastReadMessageIdByCurrentUser) < Integer.parseInt(lastMessage.id)) {
                     // Post for message's id read by user
-                    TruckerAPI.getInstance().postUdateLastReadMessageId(lastMessage.threadId, new ResponseCallback<Boolean, Boolean>() {
+                    TruckerAPI.getInstance().postUpdateLastReadMessageId(lastMessage.threadId, new ResponseCallback<Boolean, Boolean>() {
                         @Override
                         public void callback(Boolean isSuccess, Boolean data) {
                         }

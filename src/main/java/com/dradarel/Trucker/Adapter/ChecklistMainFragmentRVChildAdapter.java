@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dradarel.Trucker.Interface.OnDamagaItemClickedListener;
+import com.dradarel.Trucker.Interface.OnDamageItemClickedListener;
 import com.dradarel.Trucker.Interface.OnDeleteDamageButtonClickedListener;
 import com.dradarel.Trucker.R;
 import com.dradarel.Trucker.model.ChecklistGroup;
@@ -30,7 +30,7 @@ public class ChecklistMainFragmentRVChildAdapter extends RecyclerView.Adapter<Re
     public int parentRVPosition;
 
     public OnDeleteDamageButtonClickedListener onDeleteDamageButtonClickedListener;
-    public OnDamagaItemClickedListener onDamagaItemClickedListener;
+    public OnDamageItemClickedListener onDamageItemClickedListener;
 
     //Initializier
     public ChecklistMainFragmentRVChildAdapter(List<DepartureChecklistEntryPoint> list) {
@@ -53,7 +53,7 @@ public class ChecklistMainFragmentRVChildAdapter extends RecyclerView.Adapter<Re
             public void onClick(View view) {
                 // Listeners are public fields and may be assigned after creation, so they are read
                 // at click time.
-                if (onDamagaItemClickedListener != null) {
+                if (onDamageItemClickedListener != null) {
 
                     final int pos = holder.getAdapterPosition();
 
@@ -61,7 +61,7 @@ public class ChecklistMainFragmentRVChildAdapter extends RecyclerView.Adapter<Re
                     // such clicks are dropped.
                     if (pos != RecyclerView.NO_POSITION) {
                         DepartureChecklistEntryPoint damage = objectList.get(pos);
-                        onDamagaItemClickedListener.onDamageItemClicked(damage);
+                        onDamageItemClickedListener.onDamageItemClicked(damage);
                     }
                 }
             }

@@ -27,7 +27,7 @@ import com.github.twocoffeesoneteam.glidetovectoryou.GlideToVectorYou;
 import com.google.android.material.button.MaterialButton;
 import com.dradarel.Trucker.Adapter.ChecklistMainFragmentRVChildAdapter;
 import com.dradarel.Trucker.Interface.OnChecklistGroupStatusButtonClickedListener;
-import com.dradarel.Trucker.Interface.OnDamagaItemClickedListener;
+import com.dradarel.Trucker.Interface.OnDamageItemClickedListener;
 import com.dradarel.Trucker.Interface.OnDeleteDamageButtonClickedListener;
 import com.dradarel.Trucker.Localization.Localization;
 import com.dradarel.Trucker.Localization.LocalizationManager;
@@ -235,7 +235,7 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
         adapter.notifyItemChanged(adapter.checklistGroupDamagesItemList.size()); //the last item is a footer
     }
 
-    public class ChecklistRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements OnDeleteDamageButtonClickedListener, OnDamagaItemClickedListener {
+    public class ChecklistRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements OnDeleteDamageButtonClickedListener, OnDamageItemClickedListener {
 
         private List<BoxDamagesItem> checklistGroupDamagesItemList;
         private DepartureChecklistEntry checklistEntry;
@@ -333,7 +333,7 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
 
                     childAdapter.onDeleteDamageButtonClickedListener = this;
 
-                    childAdapter.onDamagaItemClickedListener = this;
+                    childAdapter.onDamageItemClickedListener = this;
                     // The child adapter passes this position back on delete, so it must match the
                     // row's index in checklistGroupDamagesItemList.
                     childAdapter.parentRVPosition = parentRVPosition;
@@ -389,8 +389,8 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
          * the counts would keep it.
          */
         @Override
-        public void deleteDamageButtonClicked(int partentRVPosition, DepartureChecklistEntryPoint aCurrentDamage) {
-            BoxDamagesItem boxDamagesItem = checklistGroupDamagesItemList.get(partentRVPosition);
+        public void deleteDamageButtonClicked(int parentRVPosition, DepartureChecklistEntryPoint aCurrentDamage) {
+            BoxDamagesItem boxDamagesItem = checklistGroupDamagesItemList.get(parentRVPosition);
             boxDamagesItem.damageList.remove(aCurrentDamage);
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
@@ -398,7 +398,7 @@ public class ChecklistMainFragment extends BaseFragment implements SwipeRefreshL
             realm.commitTransaction();
             realm.close();
             // If this row has no damages left, rebinding turns it back into a DEFAULT or OK row.
-            adapter.notifyItemChanged(partentRVPosition);
+            adapter.notifyItemChanged(parentRVPosition);
             refreshChecklistStatus();
 
         }

@@ -85,7 +85,7 @@ public class TruckerAPI {
         Call<ApiResponseData<String>> postChatMessage(@Field("thread_id") String threadId, @Field("message") String message, @Field("device_name") String deviceName, @Field("attachments") String attachmentsJson);
 
         @FormUrlEncoded @POST("api/chat/read")
-        Call<ApiResponseData<Boolean>> postUdateLastReadMessageId(@Field("thread_id") String threadId);
+        Call<ApiResponseData<Boolean>> postUpdateLastReadMessageId(@Field("thread_id") String threadId);
 
         @FormUrlEncoded @POST("api/push-token")
         Call<ApiResponseData<Object>> postRegisterOrUpdateUserToken(@Field("token") String token, @Field("device_id") String deviceId);
@@ -191,8 +191,8 @@ public class TruckerAPI {
         enqueue(service().postChatMessage(message.threadId, message.message, message.deviceName, attachmentsJson), callback, true);
     }
 
-    public void postUdateLastReadMessageId(String threadId, ResponseCallback<Boolean, Boolean> callback) {
-        enqueue(service().postUdateLastReadMessageId(threadId), callback, false);
+    public void postUpdateLastReadMessageId(String threadId, ResponseCallback<Boolean, Boolean> callback) {
+        enqueue(service().postUpdateLastReadMessageId(threadId), callback, false);
     }
 
     public void postRegisterOrUpdateUserToken(String token, String deviceId, ResponseCallback<Boolean, Object> callback) {

@@ -5,6 +5,6 @@ import com.dradarel.Trucker.model.DepartureChecklistEntryPoint;
 /**
  * Told which damage row was tapped.
  */
-public interface OnDamagaItemClickedListener {
+public interface OnDamageItemClickedListener {
     void onDamageItemClicked(DepartureChecklistEntryPoint damage);
 }
