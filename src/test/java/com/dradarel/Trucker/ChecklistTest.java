@@ -62,7 +62,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import io.realm.Realm;
@@ -76,10 +75,6 @@ public class ChecklistTest {
 
     @Before
     public void setUp() throws Exception {
-        // ButterKnife's click debounce is static; a test that ended mid-debounce would leave it off
-        Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
         backend = TestBackend.start();
         DataHolder.getInstance().deleteAllRealmObjects();
         TestBackend.signIn(TestBackend.ROADHERO_USER, TestBackend.ROADHERO_PASSWORD);
